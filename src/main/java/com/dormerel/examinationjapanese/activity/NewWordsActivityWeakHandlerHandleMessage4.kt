@@ -1,0 +1,13 @@
+package com.dormerel.examinationjapanese.activity
+
+import android.view.View
+
+/**
+ * Posts message 0 to the activity's handler; handler must be non-null when clicked.
+ */
+class NewWordsActivityWeakHandlerHandleMessage4(private val activity: NewWordsActivity) : View.OnClickListener {
+    override fun onClick(it: View?) {
+        activity.handler!!.sendEmptyMessage(0)
+    }
+
+}

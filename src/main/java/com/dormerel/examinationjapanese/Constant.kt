@@ -11,6 +11,7 @@ object Constant {
 
     /**---------------------课程部----------------------------------- */
     /** 获取课程计划  */
+    @JvmField
     var getPlanningUrl = "http://www.learning-api.example/learn/getNewPlanning.php?uid="
     var getBookWords = "http://www.learning-api.example/book/getBookWords.php?uid="
     var getPlanWords = "http://www.learning-api.example/learn/getPlanWords.php?uid="
@@ -47,4 +48,15 @@ object Constant {
     var userJoinQuestionList = "http://www.learning-api.example/studyabroad/userJoinQuestionList.php?uid="
 
     var personalCenterList = "http://www.learning-api.example/login/personalCenterList.php?uid="
+
+    /**---------------------公开课----------------------------------- */
+    /** 直播接口的根地址，调用处在后面拼接 live/...  */
+    @JvmField
+    var url2 = "http://www.learning-api.example/"
+    /** 公开课列表  */
+    @JvmField
+    var postGetPublicLessonRoomData = "http://www.learning-api.example/live/getPublicLessonRoomData"
+    /** 公开课详情  */
+    @JvmField
+    var postGetLiveDetailById = "http://www.learning-api.example/live/getLiveDetailById"
 }

@@ -20,7 +20,7 @@ import com.dormerel.examinationjapanese.fragment.FragmentFour
 import com.dormerel.examinationjapanese.fragment.FragmentOne
 import com.dormerel.examinationjapanese.fragment.FragmentThree
 import com.dormerel.examinationjapanese.fragment.FragmentTwo
-import com.dormerel.examinationjapanese.until.ToastUtil
+import com.dormerel.examinationjapanese.util.ToastUtil
 
 class MainActivity : AppCompatActivity() {
     /**

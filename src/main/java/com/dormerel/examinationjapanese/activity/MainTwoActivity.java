@@ -25,7 +25,7 @@ import com.dormerel.examinationjapanese.R;
 import com.dormerel.examinationjapanese.base.BaseActivity;
 import com.dormerel.examinationjapanese.fragment.CircleFragment;
 import com.dormerel.examinationjapanese.fragment.FragmentClassmate;
-import com.dormerel.examinationjapanese.fragment.FragmentHome;
+import com.dormerel.examinationjapanese.fragment.home.FragmentHome;
 import com.dormerel.examinationjapanese.fragment.FragmentOpen;
 import com.dormerel.examinationjapanese.util.ToastUtil;
 

@@ -19,7 +19,7 @@ import com.dormerel.examinationjapanese.http.OkHttpManager
 import com.dormerel.examinationjapanese.http.ResultCallback
 import com.dormerel.examinationjapanese.model.UpDateBean
 import com.dormerel.examinationjapanese.model.WordDatabase
-import com.dormerel.examinationjapanese.until.SharedPreferencesUtils
+import com.dormerel.examinationjapanese.util.SharedPreferencesUtils
 import okhttp3.Request
 import org.litepal.LitePal
 

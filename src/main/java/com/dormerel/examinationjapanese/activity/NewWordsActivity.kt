@@ -30,10 +30,11 @@ import com.dormerel.examinationjapanese.model.MessageEvent
 import com.dormerel.examinationjapanese.model.OneWordsBean
 import com.dormerel.examinationjapanese.model.PlanWordBean
 import com.dormerel.examinationjapanese.model.WordDatabase
-import com.dormerel.examinationjapanese.until.NetUtil
-import com.dormerel.examinationjapanese.until.SharedPreferencesUtils
-import com.dormerel.examinationjapanese.until.ToastUtil
+import com.dormerel.examinationjapanese.util.NetWorkUtils
+import com.dormerel.examinationjapanese.util.SharedPreferencesUtils
+import com.dormerel.examinationjapanese.util.ToastUtil
 import kotlinx.android.synthetic.main.activity_words.*
+import okhttp3.Request
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -79,13 +80,13 @@ class NewWordsActivity : AppCompatActivity() {
         // Integer.valueOf throws NumberFormatException if the stored bid is not numeric.
         bid = Integer.valueOf(SharedPreferencesUtils.getSBid(this@NewWordsActivity))
         // The plan can't be fetched offline, so the screen closes at once.
-        if (NetUtil.isNetworkAvailable(this@NewWordsActivity)) {
+        if (NetWorkUtils.isNetworkAvailable(this@NewWordsActivity)) {
             val url = Constant.getPlanWords + uid + "&bid=" + bid
             Log.d("cxzcdasdasd",url)
-            OkHttpManager.getAsync(
+            OkHttpManager.getAsync1(
                 this@NewWordsActivity,
                 url,
-                object : ResultCallback {
+                object : ResultCallback<String>() {
                     override fun onResponse(response: String) {
                         resultData = response
                         // Parsing happens on the callback's thread. The UI work is handed to the
@@ -94,7 +95,7 @@ class NewWordsActivity : AppCompatActivity() {
                         handler!!.sendEmptyMessage(9)
                     }
 
-                    override fun onFailure(e: Exception) {
+                    override fun onError(request: Request, exception: Exception) {
                         handler!!.sendEmptyMessage(101)
                     }
                 }, "登录中"

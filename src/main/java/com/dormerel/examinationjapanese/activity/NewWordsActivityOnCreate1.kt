@@ -19,7 +19,7 @@ import com.dormerel.examinationjapanese.http.ResultCallback
 import com.dormerel.examinationjapanese.model.OneWordsBean
 import com.dormerel.examinationjapanese.model.PlanWordBean
 import com.dormerel.examinationjapanese.model.WordDatabase
-import com.dormerel.examinationjapanese.until.SharedPreferencesUtils
+import com.dormerel.examinationjapanese.util.SharedPreferencesUtils
 
 import java.util.Collections
 import java.util.regex.Pattern

@@ -22,7 +22,7 @@ import com.bumptech.glide.Glide
 import com.dormerel.examinationjapanese.R
 import com.dormerel.examinationjapanese.activity.myHorn.MyHornView
 import com.dormerel.examinationjapanese.model.MessageEvent
-import com.dormerel.examinationjapanese.until.SharedPreferencesUtils
+import com.dormerel.examinationjapanese.util.SharedPreferencesUtils
 
 import org.greenrobot.eventbus.EventBus
 

@@ -18,7 +18,7 @@ import com.dormerel.examinationjapanese.http.OkHttpManager
 import com.dormerel.examinationjapanese.http.ResultCallback
 import com.dormerel.examinationjapanese.model.ClassmateHomeBean
 import com.dormerel.examinationjapanese.model.ResultBean
-import com.dormerel.examinationjapanese.until.SharedPreferencesUtils
+import com.dormerel.examinationjapanese.util.SharedPreferencesUtils
 
 import okhttp3.Request
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.dormerel.examinationjapanese.R;
 import com.dormerel.examinationjapanese.activity.fifty.ReciteWordsActivity;
-import com.dormerel.examinationjapanese.activity.question.AnswerActivity;
+import com.dormerel.examinationjapanese.activity.pass.AnswerActivity;
 
 public class NewToneAdapter extends BaseAdapter {
 

@@ -22,6 +22,7 @@ class MyApplication : LitePalApplication() {
     }
 
     companion object {
+        @JvmStatic
         var context: Application? = null
 
         /**

@@ -20,8 +20,8 @@ import com.dormerel.examinationjapanese.http.OkHttpManager
 import com.dormerel.examinationjapanese.http.ResultCallback
 import com.dormerel.examinationjapanese.model.UserInfoBean
 import com.dormerel.examinationjapanese.model.personalCenterBean
-import com.dormerel.examinationjapanese.until.SharedPreferencesUtils
-import com.dormerel.examinationjapanese.until.ToastUtil
+import com.dormerel.examinationjapanese.util.SharedPreferencesUtils
+import com.dormerel.examinationjapanese.util.ToastUtil
 
 import de.hdodenhof.circleimageview.CircleImageView
 

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dormerel.examinationjapanese.R;
-import com.dormerel.examinationjapanese.adapter.find.FiftyToneBookAdapter;
+import com.dormerel.examinationjapanese.adapter.FiftyToneBookAdapter;
 import com.dormerel.examinationjapanese.base.BaseFragment;
 import com.dormerel.examinationjapanese.fragment.fiftytonebook.ToneOneFragment;
 import com.dormerel.examinationjapanese.fragment.fiftytonebook.ToneThreeFragment;

@@ -18,10 +18,10 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.dormerel.examinationjapanese.R;
 import com.dormerel.examinationjapanese.activity.question.QuestionActivity;
 import com.dormerel.examinationjapanese.adapter.question.QuestionRecycleAdapter;
-import com.dormerel.examinationjapanese.http.LoadCallBack;
-import com.dormerel.examinationjapanese.http.OkHttpManager1;
+import com.dormerel.examinationjapanese.util.LoadCallBack;
+import com.dormerel.examinationjapanese.util.OkHttpManager;
 import com.dormerel.examinationjapanese.model.questionListBean;
-import com.dormerel.examinationjapanese.until.NoDoubleClickListener;
+import com.dormerel.examinationjapanese.util.NoDoubleClickListener;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -72,7 +72,7 @@ public class FragmentThree extends Fragment {
             @Override
             public void onRefresh() {
                 //下拉刷新数据
-                OkHttpManager1.getInstance().getRequest(url + 0 + "", new LoadCallBack<questionListBean>(getActivity()) {
+                OkHttpManager.getInstance().getRequest(url + 0 + "", new LoadCallBack<questionListBean>(getActivity()) {
                     @Override
                     protected void onSuccess(Call call, Response response, questionListBean s) {
                         questionListBean = s;
@@ -89,7 +89,7 @@ public class FragmentThree extends Fragment {
             @Override
             public void onLoadMore() {
                 //加载更多数据
-                OkHttpManager1.getInstance().getRequest(url + count + "", new LoadCallBack<questionListBean>(getActivity()) {
+                OkHttpManager.getInstance().getRequest(url + count + "", new LoadCallBack<questionListBean>(getActivity()) {
                     @Override
                     protected void onSuccess(Call call, Response response, questionListBean s) {
                         // An empty page means there is nothing more to load. Message 1 only stops
@@ -120,7 +120,7 @@ public class FragmentThree extends Fragment {
         super.onResume();
         // Runs on every resume, including the first, so coming back from QuestionActivity reloads
         // page 0. This replaces the list and resets paging.
-        OkHttpManager1.getInstance().getRequest(url + 0 + "", new LoadCallBack<questionListBean>(getActivity()) {
+        OkHttpManager.getInstance().getRequest(url + 0 + "", new LoadCallBack<questionListBean>(getActivity()) {
             @Override
             protected void onSuccess(Call call, Response response, questionListBean s) {
                 questionListBean = s;

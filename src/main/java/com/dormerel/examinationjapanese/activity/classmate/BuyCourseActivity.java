@@ -21,10 +21,10 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.dormerel.examinationjapanese.R;
-import com.dormerel.examinationjapanese.http.LoadCallBack;
-import com.dormerel.examinationjapanese.http.OkHttpManager1;
+import com.dormerel.examinationjapanese.util.LoadCallBack;
+import com.dormerel.examinationjapanese.util.OkHttpManager;
 import com.dormerel.examinationjapanese.model.OidBean;
-import com.dormerel.examinationjapanese.until.SharedPreferencesUtils1;
+import com.dormerel.examinationjapanese.util.SharedPreferencesUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -123,9 +123,9 @@ public class BuyCourseActivity extends AppCompatActivity {
                         public void run() {
                             Map<String,String> params = new HashMap<>();
                             JSONObject json = new JSONObject();
-                            int coursePrice = SharedPreferencesUtils1.getCourseDPrice(BuyCourseActivity.this);
-                            int lid = SharedPreferencesUtils1.getLid(BuyCourseActivity.this);
-                            String uid = SharedPreferencesUtils1.getUid(BuyCourseActivity.this);
+                            int coursePrice = SharedPreferencesUtils.getCourseDPrice(BuyCourseActivity.this);
+                            int lid = SharedPreferencesUtils.getLid(BuyCourseActivity.this);
+                            String uid = SharedPreferencesUtils.getUid(BuyCourseActivity.this);
                             String qq = et_qq.getText().toString();
                             String mobile = "未填写";
                             try {
@@ -148,7 +148,7 @@ public class BuyCourseActivity extends AppCompatActivity {
                                 e.printStackTrace();
                             }
                             params.put("data",json.toString());
-                            OkHttpManager1.getInstance().postRequest("http://www.course-server.example/pay/order.php", new LoadCallBack<String>(BuyCourseActivity.this) {
+                            OkHttpManager.getInstance().postRequest("http://www.course-server.example/pay/order.php", new LoadCallBack<String>(BuyCourseActivity.this) {
                                 @Override
                                 protected void onSuccess(Call call, Response response, String s) {
                                     order = s;
@@ -178,7 +178,7 @@ public class BuyCourseActivity extends AppCompatActivity {
             Intent it = new Intent(BuyCourseActivity.this,PayCourseActivity.class);
             Gson gson = new Gson();
             OidBean od = gson.fromJson(order,OidBean.class);
-            SharedPreferencesUtils1.saveOid(BuyCourseActivity.this,od.getRv().getOid());
+            SharedPreferencesUtils.saveOid(BuyCourseActivity.this,od.getRv().getOid());
             startActivity(it);
             finish();
         }

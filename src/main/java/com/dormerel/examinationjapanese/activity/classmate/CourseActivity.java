@@ -28,12 +28,12 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.dormerel.examinationjapanese.R;
 import com.dormerel.examinationjapanese.adapter.CourseAdapter;
-import com.dormerel.examinationjapanese.http.LoadCallBack;
-import com.dormerel.examinationjapanese.http.OkHttpManager1;
+import com.dormerel.examinationjapanese.util.LoadCallBack;
+import com.dormerel.examinationjapanese.util.OkHttpManager;
 import com.dormerel.examinationjapanese.model.ContactBean;
 import com.dormerel.examinationjapanese.model.CourseDetailBean;
 import com.dormerel.examinationjapanese.model.CourseListBean;
-import com.dormerel.examinationjapanese.until.SharedPreferencesUtils1;
+import com.dormerel.examinationjapanese.util.SharedPreferencesUtils;
 import com.dormerel.examinationjapanese.view.ClassSharePopWindow;
 
 import java.util.List;
@@ -62,8 +62,8 @@ public class CourseActivity extends AppCompatActivity {
         tv_price_before.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         Intent it = getIntent();
         rlClass = (CourseListBean.RvBean) getIntent().getSerializableExtra("relClass");
-        int oldPrice = SharedPreferencesUtils1.getCourseOPrice(this);
-        int Dprice = SharedPreferencesUtils1.getCourseDPrice(this);
+        int oldPrice = SharedPreferencesUtils.getCourseOPrice(this);
+        int Dprice = SharedPreferencesUtils.getCourseDPrice(this);
         if (Dprice < oldPrice) {
             tv_price_before.setVisibility(View.VISIBLE);
             tv_price_before.setText("原价￥ "+(oldPrice/100)+"元");
@@ -77,8 +77,8 @@ public class CourseActivity extends AppCompatActivity {
             double  priceTwo = (double)oldPrice/100;
             tv_price_now.setText("￥ " + priceTwo+"元");
         }
-        int lid = SharedPreferencesUtils1.getLid(this);
-        OkHttpManager1.getInstance().getRequest("http://www.course-server.example/lesson/getLessonInfo.php?lid="+lid, new LoadCallBack<String>(this) {
+        int lid = SharedPreferencesUtils.getLid(this);
+        OkHttpManager.getInstance().getRequest("http://www.course-server.example/lesson/getLessonInfo.php?lid="+lid, new LoadCallBack<String>(this) {
             @Override
             protected void onSuccess(Call call, Response response, String bean) {
                 Message message = Message.obtain();
@@ -94,12 +94,12 @@ public class CourseActivity extends AppCompatActivity {
 
             }
         });
-        OkHttpManager1.getInstance().getRequest("http://www.course-server.example/more/contactInformation.php", new LoadCallBack<ContactBean>(this) {
+        OkHttpManager.getInstance().getRequest("http://www.course-server.example/more/contactInformation.php", new LoadCallBack<ContactBean>(this) {
             @Override
             protected void onSuccess(Call call, Response response, ContactBean contactBean) {
-                SharedPreferencesUtils1.setContactMobile(CourseActivity.this,contactBean.getRv().getMobile());
-                SharedPreferencesUtils1.setContactQQ(CourseActivity.this,contactBean.getRv().getQq());
-                SharedPreferencesUtils1.setContactWx(CourseActivity.this,contactBean.getRv().getWx());
+                SharedPreferencesUtils.setContactMobile(CourseActivity.this,contactBean.getRv().getMobile());
+                SharedPreferencesUtils.setContactQQ(CourseActivity.this,contactBean.getRv().getQq());
+                SharedPreferencesUtils.setContactWx(CourseActivity.this,contactBean.getRv().getWx());
 
             }
 
@@ -151,7 +151,7 @@ public class CourseActivity extends AppCompatActivity {
 
             switch (v.getId()) {
                 case R.id.phone:
-                    String mobile = SharedPreferencesUtils1.getContactMobile(CourseActivity.this);
+                    String mobile = SharedPreferencesUtils.getContactMobile(CourseActivity.this);
                     Log.d("cxzcsdadweqweq",mobile);
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + mobile));
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -160,7 +160,7 @@ public class CourseActivity extends AppCompatActivity {
 
                     break;
                 case R.id.qq:
-                    String QQ = SharedPreferencesUtils1.getContactQQ(CourseActivity.this);
+                    String QQ = SharedPreferencesUtils.getContactQQ(CourseActivity.this);
                     Log.d("cxzcsdadweqweq",QQ);
                     try {
                         String url="mqqwpa://im/chat?chat_type=wpa&uin="+QQ;//uin是发送过去的qq号码
@@ -172,7 +172,7 @@ public class CourseActivity extends AppCompatActivity {
 
                     break;
                 case R.id.weixin:
-                    String wx = SharedPreferencesUtils1.getContactWx(CourseActivity.this);
+                    String wx = SharedPreferencesUtils.getContactWx(CourseActivity.this);
                     if (isWeixinAvilible(CourseActivity.this)) {
                         ClipboardManager myClipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                         ClipData myClip = ClipData.newPlainText("微信", wx);

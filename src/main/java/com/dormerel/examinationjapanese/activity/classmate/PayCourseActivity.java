@@ -22,11 +22,11 @@ import com.alipay.sdk.app.PayTask;
 import com.bumptech.glide.Glide;
 import com.dormerel.examinationjapanese.R;
 import com.dormerel.examinationjapanese.alipay.PayResult;
-import com.dormerel.examinationjapanese.http.LoadCallBack;
-import com.dormerel.examinationjapanese.http.OkHttpManager1;
+import com.dormerel.examinationjapanese.util.LoadCallBack;
+import com.dormerel.examinationjapanese.util.OkHttpManager;
 import com.dormerel.examinationjapanese.model.PayBean;
-import com.dormerel.examinationjapanese.until.NoDoubleClickListener;
-import com.dormerel.examinationjapanese.until.SharedPreferencesUtils1;
+import com.dormerel.examinationjapanese.util.NoDoubleClickListener;
+import com.dormerel.examinationjapanese.util.SharedPreferencesUtils;
 
 import java.text.DecimalFormat;
 import java.util.HashMap;
@@ -63,10 +63,10 @@ public class PayCourseActivity extends AppCompatActivity {
         tv_pay_courseName = findViewById(R.id.tv_pay_courseName);
         tv_pay_coursePrice = findViewById(R.id.tv_pay_coursePrice);
         tv_deal_price = findViewById(R.id.tv_pay_deal_price);
-        final String oid = SharedPreferencesUtils1.getOid(this);
-        final String courseName = SharedPreferencesUtils1.getCourseName(this);
+        final String oid = SharedPreferencesUtils.getOid(this);
+        final String courseName = SharedPreferencesUtils.getCourseName(this);
 
-        final int coursePrice = SharedPreferencesUtils1.getCourseDPrice(this) ;
+        final int coursePrice = SharedPreferencesUtils.getCourseDPrice(this) ;
 
         tv_pay_courseName.setText(courseName);
         final double price = (double)coursePrice / 100.0;
@@ -86,8 +86,8 @@ public class PayCourseActivity extends AppCompatActivity {
                 if (pay == 1) {
                 Map<String, String> params = new HashMap<>();
                 final JSONObject json = new JSONObject();
-                String uid = SharedPreferencesUtils1.getUid(PayCourseActivity.this);
-                int lid = SharedPreferencesUtils1.getLid(PayCourseActivity.this);
+                String uid = SharedPreferencesUtils.getUid(PayCourseActivity.this);
+                int lid = SharedPreferencesUtils.getLid(PayCourseActivity.this);
                 try {
                     json.put("uid", uid);
                     json.put("lid", lid);
@@ -101,7 +101,7 @@ public class PayCourseActivity extends AppCompatActivity {
                 }
                 params.put("data", json.toString());
                 Log.d("dscxsdasd", json.toString());
-                OkHttpManager1.getInstance().postRequest("http://www.course-shop.example/pay/alipayorder.php", new LoadCallBack<PayBean>(PayCourseActivity.this) {
+                OkHttpManager.getInstance().postRequest("http://www.course-shop.example/pay/alipayorder.php", new LoadCallBack<PayBean>(PayCourseActivity.this) {
                     @Override
                     protected void onSuccess(Call call, Response response, PayBean s) {
                         final String help = s.getRv();
@@ -144,14 +144,14 @@ public class PayCourseActivity extends AppCompatActivity {
                          * 支付成功 通知服务端
                          * */
                         btn_pay.setEnabled(false);
-                        String oid = SharedPreferencesUtils1.getOid(PayCourseActivity.this);
-                        final int coursePrice = SharedPreferencesUtils1.getCourseDPrice(PayCourseActivity.this) ;
+                        String oid = SharedPreferencesUtils.getOid(PayCourseActivity.this);
+                        final int coursePrice = SharedPreferencesUtils.getCourseDPrice(PayCourseActivity.this) ;
                         //添加订单
                         final double price = (double)coursePrice / 100.0;
                         Map<String, String> params = new HashMap<>();
                         final JSONObject json = new JSONObject();
-                        String uid = SharedPreferencesUtils1.getUid(PayCourseActivity.this);
-                        int lid = SharedPreferencesUtils1.getLid(PayCourseActivity.this);
+                        String uid = SharedPreferencesUtils.getUid(PayCourseActivity.this);
+                        int lid = SharedPreferencesUtils.getLid(PayCourseActivity.this);
                         try {
                             json.put("uid", uid);
                             json.put("lid", lid);
@@ -164,7 +164,7 @@ public class PayCourseActivity extends AppCompatActivity {
                         }
                         params.put("data", json.toString());
                           Log.d(Tag, json.toString() + "!!!!!!");
-                        OkHttpManager1.getInstance().postRequest("http://www.course-shop.example/pay/alipayorder.php", new LoadCallBack<PayBean>(PayCourseActivity.this) {
+                        OkHttpManager.getInstance().postRequest("http://www.course-shop.example/pay/alipayorder.php", new LoadCallBack<PayBean>(PayCourseActivity.this) {
                             @Override
                             protected void onSuccess(Call call, Response response, PayBean s) {
                                 int rc = s.getRc();
@@ -217,10 +217,10 @@ public class PayCourseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        SharedPreferencesUtils1.saveOid(PayCourseActivity.this,"");
-        SharedPreferencesUtils1.saveCourseName(PayCourseActivity.this,"");
-        SharedPreferencesUtils1.saveCourseDPrice(PayCourseActivity.this,0);
-        SharedPreferencesUtils1.saveCourseOPrice(PayCourseActivity.this,0);
-        SharedPreferencesUtils1.saveLid(PayCourseActivity.this,0);
+        SharedPreferencesUtils.saveOid(PayCourseActivity.this,"");
+        SharedPreferencesUtils.saveCourseName(PayCourseActivity.this,"");
+        SharedPreferencesUtils.saveCourseDPrice(PayCourseActivity.this,0);
+        SharedPreferencesUtils.saveCourseOPrice(PayCourseActivity.this,0);
+        SharedPreferencesUtils.saveLid(PayCourseActivity.this,0);
     }
     }

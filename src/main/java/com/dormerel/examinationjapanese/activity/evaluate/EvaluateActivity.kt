@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 
 import com.dormerel.examinationjapanese.R
-import com.dormerel.examinationjapanese.until.ToastUtil
+import com.dormerel.examinationjapanese.util.ToastUtil
 
 class EvaluateActivity : AppCompatActivity() {
 

@@ -34,10 +34,10 @@ import android.widget.TextView
 import com.dormerel.examinationjapanese.R
 import com.dormerel.examinationjapanese.http.OkHttpManager
 import com.dormerel.examinationjapanese.http.ResultCallback
-import com.dormerel.examinationjapanese.until.NoDoubleClickListener
-import com.dormerel.examinationjapanese.until.SharedPreferencesUtils
-import com.dormerel.examinationjapanese.until.ToastUtil
-import com.dormerel.examinationjapanese.until.Until
+import com.dormerel.examinationjapanese.util.NoDoubleClickListener
+import com.dormerel.examinationjapanese.util.SharedPreferencesUtils
+import com.dormerel.examinationjapanese.util.ToastUtil
+import com.dormerel.examinationjapanese.util.Until
 import com.dormerel.examinationjapanese.view.pop.PopUtil
 
 import java.io.ByteArrayOutputStream

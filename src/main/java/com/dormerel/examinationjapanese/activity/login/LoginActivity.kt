@@ -14,8 +14,8 @@ import com.dormerel.examinationjapanese.activity.WelcomeActivity
 import com.dormerel.examinationjapanese.http.OkHttpManager
 import com.dormerel.examinationjapanese.http.ResultCallback
 import com.dormerel.examinationjapanese.model.RegisterBean
-import com.dormerel.examinationjapanese.until.SharedPreferencesUtils
-import com.dormerel.examinationjapanese.until.ToastUtil
+import com.dormerel.examinationjapanese.util.SharedPreferencesUtils
+import com.dormerel.examinationjapanese.util.ToastUtil
 
 import okhttp3.Request
 

@@ -25,7 +25,7 @@ import com.dormerel.examinationjapanese.http.ResultCallback
 import com.dormerel.examinationjapanese.model.CodeBean
 import com.dormerel.examinationjapanese.model.RegisterBean
 import com.dormerel.examinationjapanese.until.MD5
-import com.dormerel.examinationjapanese.until.ToastUtil
+import com.dormerel.examinationjapanese.util.ToastUtil
 
 import okhttp3.Request
 

@@ -21,7 +21,7 @@ import com.dormerel.examinationjapanese.http.ResultCallback
 import com.dormerel.examinationjapanese.model.CodeBean
 import com.dormerel.examinationjapanese.model.ResultBean
 import com.dormerel.examinationjapanese.until.MD5
-import com.dormerel.examinationjapanese.until.ToastUtil
+import com.dormerel.examinationjapanese.util.ToastUtil
 import com.dormerel.examinationjapanese.view.pop.RetrievePopWindow
 
 import okhttp3.Request

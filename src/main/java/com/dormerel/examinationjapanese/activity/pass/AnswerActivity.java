@@ -44,7 +44,7 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
-@ContentView(R.layout.activity_answer)
+@ContentView(R.layout.activity_pass_answer)
 public class AnswerActivity extends AppCompatActivity {
 
     @ViewInject(R.id.rv_answer)

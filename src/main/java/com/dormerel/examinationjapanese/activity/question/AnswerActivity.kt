@@ -9,8 +9,8 @@ import com.dormerel.examinationjapanese.R
 import com.dormerel.examinationjapanese.http.OkHttpManager
 import com.dormerel.examinationjapanese.http.ResultCallback
 import com.dormerel.examinationjapanese.model.ResultBean
-import com.dormerel.examinationjapanese.until.NoDoubleClickListener
-import com.dormerel.examinationjapanese.until.SharedPreferencesUtils
+import com.dormerel.examinationjapanese.util.NoDoubleClickListener
+import com.dormerel.examinationjapanese.util.SharedPreferencesUtils
 
 import java.util.HashMap
 

@@ -8,8 +8,8 @@ import com.dormerel.examinationjapanese.Constant
 import com.dormerel.examinationjapanese.R
 import com.dormerel.examinationjapanese.http.OkHttpManager
 import com.dormerel.examinationjapanese.http.ResultCallback
-import com.dormerel.examinationjapanese.until.SharedPreferencesUtils
-import com.dormerel.examinationjapanese.until.ToastUtil
+import com.dormerel.examinationjapanese.util.SharedPreferencesUtils
+import com.dormerel.examinationjapanese.util.ToastUtil
 
 import java.util.HashMap
 

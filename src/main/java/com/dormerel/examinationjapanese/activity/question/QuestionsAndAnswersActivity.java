@@ -16,12 +16,12 @@ import android.widget.ImageView;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.dormerel.examinationjapanese.R;
 import com.dormerel.examinationjapanese.adapter.question.QuestionAndAnswerAdapter;
-import com.dormerel.examinationjapanese.http.LoadCallBack;
-import com.dormerel.examinationjapanese.http.OkHttpManager1;
+import com.dormerel.examinationjapanese.util.LoadCallBack;
+import com.dormerel.examinationjapanese.util.OkHttpManager;
 import com.dormerel.examinationjapanese.model.QuestionDetailBean;
 import com.dormerel.examinationjapanese.model.answerListBean;
 import com.dormerel.examinationjapanese.model.collectionBean;
-import com.dormerel.examinationjapanese.until.NoDoubleClickListener;
+import com.dormerel.examinationjapanese.util.NoDoubleClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ public class QuestionsAndAnswersActivity extends AppCompatActivity {
             if (msg.what == 1) {
                 Log.d("Xcsacxzcxzcx", url + 0 + "");
 
-                OkHttpManager1.getInstance().getRequest(url + 0, new LoadCallBack<answerListBean>(QuestionsAndAnswersActivity.this) {
+                OkHttpManager.getInstance().getRequest(url + 0, new LoadCallBack<answerListBean>(QuestionsAndAnswersActivity.this) {
                     @Override
                     protected void onSuccess(Call call, Response response, answerListBean bean) {
                         answerListBean = bean;
@@ -108,7 +108,7 @@ public class QuestionsAndAnswersActivity extends AppCompatActivity {
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
-                OkHttpManager1.getInstance().getRequest(url + 0, new LoadCallBack<answerListBean>(QuestionsAndAnswersActivity.this) {
+                OkHttpManager.getInstance().getRequest(url + 0, new LoadCallBack<answerListBean>(QuestionsAndAnswersActivity.this) {
                     @Override
                     protected void onSuccess(Call call, Response response, answerListBean s) {
                         answerListBean = s;
@@ -124,7 +124,7 @@ public class QuestionsAndAnswersActivity extends AppCompatActivity {
 
             @Override
             public void onLoadMore() {
-                OkHttpManager1.getInstance().getRequest(url + count, new LoadCallBack<answerListBean>(QuestionsAndAnswersActivity.this) {
+                OkHttpManager.getInstance().getRequest(url + count, new LoadCallBack<answerListBean>(QuestionsAndAnswersActivity.this) {
                     @Override
                     protected void onSuccess(Call call, Response response, answerListBean s) {
                         if (s.getRv().size() == 0) {
@@ -147,7 +147,7 @@ public class QuestionsAndAnswersActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        OkHttpManager1.getInstance().getRequest("http://www.question-api.example/studyabroad/getQuestionDetailById.php?uid=1&question_id=" + id, new LoadCallBack<QuestionDetailBean>(QuestionsAndAnswersActivity.this) {
+        OkHttpManager.getInstance().getRequest("http://www.question-api.example/studyabroad/getQuestionDetailById.php?uid=1&question_id=" + id, new LoadCallBack<QuestionDetailBean>(QuestionsAndAnswersActivity.this) {
             @Override
             protected void onSuccess(Call call, Response response, QuestionDetailBean bean) {
                 questionDetailBean = bean;

@@ -8,7 +8,7 @@ import android.view.View
 import com.dormerel.examinationjapanese.R
 import com.dormerel.examinationjapanese.http.OkHttpManager
 import com.dormerel.examinationjapanese.http.ResultCallback
-import com.dormerel.examinationjapanese.until.SharedPreferencesUtils
+import com.dormerel.examinationjapanese.util.SharedPreferencesUtils
 
 import kotlinx.android.synthetic.main.activity_score.*
 

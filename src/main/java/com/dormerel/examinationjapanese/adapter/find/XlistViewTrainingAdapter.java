@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
-import com.dormerel.examinationjapanese.MyApplication;
+import com.dormerel.examinationjapanese.base.MyApplication;
 import com.dormerel.examinationjapanese.R;
 import com.dormerel.examinationjapanese.activity.WebViewTwoActivity;
 import com.dormerel.examinationjapanese.model.ReciteWordsBean;

@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide;
 import com.dormerel.examinationjapanese.R;
 import com.dormerel.examinationjapanese.activity.question.QuestionsAndAnswersActivity;
 import com.dormerel.examinationjapanese.model.questionListBean;
-import com.dormerel.examinationjapanese.until.NoDoubleClickListener;
+import com.dormerel.examinationjapanese.util.NoDoubleClickListener;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 

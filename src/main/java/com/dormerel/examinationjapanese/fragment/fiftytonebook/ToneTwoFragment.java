@@ -93,4 +93,18 @@ public class ToneTwoFragment extends Fragment {
             }
         });
     }
+
+    /** Switches to hiragana, as the left button does. */
+    public void changeData() {
+        if (btn_left != null) {
+            btn_left.performClick();
+        }
+    }
+
+    /** Switches to katakana, as the right button does. */
+    public void changeData1() {
+        if (btn_right != null) {
+            btn_right.performClick();
+        }
+    }
 }

@@ -39,11 +39,11 @@ import com.dormerel.examinationjapanese.activity.fifty.FiftyToneActivity;
 import com.dormerel.examinationjapanese.activity.oral.OralActivity;
 import com.dormerel.examinationjapanese.activity.review.HomeReviewActivity;
 import com.dormerel.examinationjapanese.activity.strengthen.NewStrengthenActivity;
-import com.dormerel.examinationjapanese.activity.update.NewUpdateActivity;
+import com.dormerel.examinationjapanese.activity.NewUpdateActivity;
 import com.dormerel.examinationjapanese.activity.wordbook.UpWordBookActivity;
 import com.dormerel.examinationjapanese.activity.wordbook.UpWordBookTwoActivity;
 import com.dormerel.examinationjapanese.base.BaseFragment;
-import com.dormerel.examinationjapanese.kt.video.VideoStudyActivity;
+import com.dormerel.examinationjapanese.activity.video.VideoGkActivity;
 import com.dormerel.examinationjapanese.model.PlanBean;
 import com.dormerel.examinationjapanese.util.LoadCallBack;
 import com.dormerel.examinationjapanese.util.NoDoubleClickListener;
@@ -387,7 +387,7 @@ public class FragmentHome extends BaseFragment implements SwipeRefreshLayout.OnR
                     startRequestPermission();
                 } else {
                     SharedPreferencesUtils.setVideo(Objects.requireNonNull(getActivity()), 0);
-                    Intent intent = new Intent(getActivity(), VideoStudyActivity.class);
+                    Intent intent = new Intent(getActivity(), VideoGkActivity.class);
                     startActivity(intent);
                 }
             }

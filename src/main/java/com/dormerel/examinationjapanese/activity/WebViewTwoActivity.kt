@@ -1,4 +1,4 @@
-package com.dormerel.examinationjapanese.activity.web
+package com.dormerel.examinationjapanese.activity
 
 import android.annotation.SuppressLint
 import android.os.Bundle
@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import com.dormerel.examinationjapanese.R
 import kotlinx.android.synthetic.main.activity_banner_web.*
 
-class BannerWebActivity : AppCompatActivity() {
+class WebViewTwoActivity : AppCompatActivity() {
 
     // One client instance is kept for the activity's lifetime and attached in onCreate.
     private val webClient = WebClient()
@@ -39,7 +39,7 @@ class BannerWebActivity : AppCompatActivity() {
         // cached pages are shown before the network is tried.
         webSettings.cacheMode = WebSettings.LOAD_CACHE_ELSE_NETWORK
         webSettings.allowFileAccess = false
-        webSettings.needInitialFocus = true
+        webSettings.setNeedInitialFocus(true)
         webSettings.builtInZoomControls = true
         webSettings.javaScriptCanOpenWindowsAutomatically = true
         webSettings.loadWithOverviewMode = true

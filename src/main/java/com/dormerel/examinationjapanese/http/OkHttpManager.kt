@@ -1,8 +1,9 @@
-package com.dormerel.examinationjapanese.util
+package com.dormerel.examinationjapanese.http
 
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
+import com.dormerel.examinationjapanese.util.SharedPreferencesUtils
 import com.google.gson.Gson
 import java.io.IOException
 import java.util.concurrent.TimeUnit
@@ -16,7 +17,7 @@ import okhttp3.Response
 /**
  * OKHTTP请求工具类
  */
-object OkHttpManagerKt {
+object OkHttpManager {
 
     /**
      * One client is shared by every request and built on first use. Connecting gives up after 3 s,
@@ -27,6 +28,7 @@ object OkHttpManagerKt {
             connectTimeout(3, TimeUnit.SECONDS)
             readTimeout(5, TimeUnit.SECONDS)
             writeTimeout(5, TimeUnit.SECONDS)
+            addInterceptor(com.dormerel.examinationjapanese.util.OkHttpManager.BACKEND)
         }.build()
     }
 

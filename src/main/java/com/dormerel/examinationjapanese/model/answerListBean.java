@@ -1,0 +1,66 @@
+package com.dormerel.examinationjapanese.model;
+
+import java.util.List;
+
+public class answerListBean {
+
+    private int rc;
+    private List<RvBean> rv;
+
+    public int getRc() {
+        return rc;
+    }
+
+    public void setRc(int rc) {
+        this.rc = rc;
+    }
+
+    public List<RvBean> getRv() {
+        return rv;
+    }
+
+    public void setRv(List<RvBean> rv) {
+        this.rv = rv;
+    }
+
+    public static class RvBean {
+
+        private String content;
+        private String nickname;
+        /** Without a scheme (host/path). */
+        private String avatar;
+        private String createtime;
+
+        public String getContent() {
+            return content;
+        }
+
+        public void setContent(String content) {
+            this.content = content;
+        }
+
+        public String getNickname() {
+            return nickname;
+        }
+
+        public void setNickname(String nickname) {
+            this.nickname = nickname;
+        }
+
+        public String getAvatar() {
+            return avatar;
+        }
+
+        public void setAvatar(String avatar) {
+            this.avatar = avatar;
+        }
+
+        public String getCreatetime() {
+            return createtime;
+        }
+
+        public void setCreatetime(String createtime) {
+            this.createtime = createtime;
+        }
+    }
+}

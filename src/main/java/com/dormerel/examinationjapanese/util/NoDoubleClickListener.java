@@ -1,0 +1,24 @@
+package com.dormerel.examinationjapanese.util;
+
+import android.view.View;
+
+/**
+ * A click listener that ignores a second click arriving within one second of the last one it
+ * passed on.
+ */
+public abstract class NoDoubleClickListener implements View.OnClickListener {
+
+    private static final long MIN_CLICK_DELAY_TIME = 1000;
+    private long lastClickTime = 0;
+
+    @Override
+    public void onClick(View v) {
+        long currentTime = System.currentTimeMillis();
+        if (currentTime - lastClickTime >= MIN_CLICK_DELAY_TIME) {
+            lastClickTime = currentTime;
+            onNoDoubleClick(v);
+        }
+    }
+
+    protected abstract void onNoDoubleClick(View v);
+}

@@ -15,7 +15,7 @@ for a in "$t"/aars/*.aar; do
   unzip -qo "$a" -d "$d"
   out="$t/classes"
   case "$n" in androidx.*) out="$t/test-classes" ;; esac
-  [ -f "$d/classes.jar" ] && { unzip -qo "$d/classes.jar" -x 'META-INF/*' -d "$out" || [ $? -eq 11 ]; }
+  [ -f "$d/classes.jar" ] && { unzip -qo "$d/classes.jar" -x 'META-INF/*' -d "$out" 2>/dev/null || [ $? -eq 11 ]; }
   case "$n" in androidx.*) continue ;; esac
   [ -d "$d/res" ] && res+=(-S "$d/res")
   if [ -s "$d/R.txt" ]; then

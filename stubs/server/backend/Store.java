@@ -124,6 +124,7 @@ final class Store {
         on(FEEDBACK, "/more/newfeedback.php", this::feedback);
         on(FIND + "," + LEARN, "/video/getVideoList.php", this::articles);
         on(NEWS, "/news/getNewsList.php", this::articles);
+        on(NEWS, "/news/getInformationList.php", this::articles);
         // The live host is not in the app's code (Constant.url2 and friends): these match on any host.
         on("*", "/live/getPublicLessonRoomData", this::rooms);
         on("*", "/live/public_lesson_room_list", this::liveStates);
@@ -545,10 +546,11 @@ final class Store {
         return res(200, "ok");
     }
 
-    // ---- find / news lists, paged by the timer cursor (E26, E27)
+    // ---- find / news lists, paged by the timer cursor (E26, E27); materials are the rows of type 3
 
     private Object articles(Req r) {
-        int type = toInt(r.p("type"), -1), num = Math.max(1, Math.min(50, toInt(r.p("num"), 10)));
+        boolean materials = r.path.endsWith("/getInformationList.php");
+        int type = materials ? 3 : toInt(r.p("type"), -1), num = Math.max(1, Math.min(50, toInt(r.p("num"), 10)));
         long cursor = toLong(r.p("timer"));
         boolean push = "push".equals(r.p("dir"));
         List<Integer> picked = new ArrayList<>();
@@ -563,7 +565,10 @@ final class Store {
         List<Object> rows = new ArrayList<>();
         for (int i : picked.subList(0, Math.min(num, picked.size()))) {
             JsonArray a = articles.get(i).getAsJsonArray();
-            rows.add(m("vid", a.get(2).getAsString(), "title", a.get(3).getAsString(),
+            rows.add(materials ? m("title", a.get(3).getAsString(), "createtime", time(a.get(1).getAsLong()),
+                    "download_num", a.get(4).getAsString(), "ext_code", a.get(2).getAsString(),
+                    "url", r.self + "/page/art/" + i + ".html")
+                    : m("vid", a.get(2).getAsString(), "title", a.get(3).getAsString(),
                     "icon", r.self + "/media/art/" + i + ".png!thumb", "summary", r.self + "/page/art/" + i + ".html",
                     "timer", a.get(1).getAsLong()));
         }

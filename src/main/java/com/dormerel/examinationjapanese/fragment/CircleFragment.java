@@ -222,8 +222,8 @@ public class CircleFragment extends BaseFragment implements XListView.IXListView
             public void run() {
                 if (data.getRv().size() != 0) {
                     // Pages by timestamp: the last entry's timer is the cursor, and dir=push&num=5
-                    // fetches the next 5 after it. The cursor always comes from the first page,
-                    // because appended pages are never stored in data.
+                    // fetches the next 5 after it. The adapter appends later pages into this same
+                    // list, so the cursor is the last row shown.
                     long time = data.getRv().get(data.getRv().size() - 1).getTimer();
                     String url = "http://www.ibianma.com/video/getVideoList.php?type=4&timer=" + time + "&dir=push&num=5";
                     if (NetWorkUtils.isNetworkAvailable(getActivity())) {

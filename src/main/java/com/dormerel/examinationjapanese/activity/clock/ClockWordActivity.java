@@ -4,8 +4,7 @@
  * package the response body in a Message under the key Result, using what 1 for a first page or
  * refresh and what 2 for a further page, and the handler parses it on the main thread. A first
  * page replaces GsonData, moves its first item into the header and drops it from the list. Later
- * pages are appended to GsonData's list, and getData then builds the single adapter or notifies
- * it.
+ * pages are appended to GsonData's list, and getData then builds the adapter or notifies it.
  */
 package com.dormerel.examinationjapanese.activity.clock;
 
@@ -142,7 +141,9 @@ public class ClockWordActivity extends BaseActivity {
 
 				// 第一条已显示在头部，从列表中移除
 				GsonData.getRv().remove(0);
-				// Removing the item before getData keeps the header entry out of the grid.
+				// Removing the item before getData keeps the header entry out of the grid. The new
+				// GsonData list needs a new adapter, or a refresh would leave the old list shown.
+				adapter = null;
 				getData();
 				xRecyclerView.refreshComplete();
 			} else if (msg.what == 2) {
@@ -320,8 +321,8 @@ public class ClockWordActivity extends BaseActivity {
 
 	private void getData() {
 
-		// The adapter is created once on GsonData's list at that moment; later calls only notify
-		// it of changes.
+		// The adapter is created on GsonData's list when there is none (first page or refresh);
+		// further pages only notify it of changes.
 		if (adapter == null) {
 
 			adapter = new ClockAdapter(ClockWordActivity.this, GsonData.getRv());

@@ -44,9 +44,6 @@ public class PassShowActivity extends BaseActivity {
             case 7:
             case 8:
                 return 5;
-            case 5:
-            case 6:
-                return 1;
             default:
                 return 0;
         }

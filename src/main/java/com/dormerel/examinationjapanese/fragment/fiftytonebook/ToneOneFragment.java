@@ -1,6 +1,5 @@
 package com.dormerel.examinationjapanese.fragment.fiftytonebook;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -12,7 +11,6 @@ import android.widget.Button;
 import android.widget.GridView;
 
 import com.dormerel.examinationjapanese.R;
-import com.dormerel.examinationjapanese.activity.pass.PassShowActivity;
 import com.dormerel.examinationjapanese.adapter.NewToneAdapter;
 
 /**
@@ -27,6 +25,9 @@ public class ToneOneFragment extends Fragment {
     private GridView gv;
     private NewToneAdapter adapter;
     private Button btn_left, btn_right, btn_pass;
+    /**
+     * Hiragana row heads; data1s gives the katakana for the same sound at each index.
+     */
     private String[] datas = new String[]{
             "あ", "か", "さ", "た", "な", "は", "ま", "や", "ら", "わ", "ん"
     };
@@ -34,8 +35,7 @@ public class ToneOneFragment extends Fragment {
             "ア", "カ", "サ", "タ", "ナ", "ハ", "マ", "ヤ", "ラ", "ワ", "ン"
     };
     /**
-     * The shown mode, 1 or 2. changeData/changeData1 may come before the view exists; the mode is
-     * then applied when it is created.
+     * Tracks the shown mode, 1 or 2, matching the number given to NewToneAdapter.
      */
     private int buttonNum = 1;
 
@@ -52,52 +52,59 @@ public class ToneOneFragment extends Fragment {
         btn_left = (Button) view.findViewById(R.id.btn_tone_one_left);
         btn_right = (Button) view.findViewById(R.id.btn_tone_one_right);
         btn_pass = (Button) view.findViewById(R.id.btn_tone_go_pass);
-        show(buttonNum);
+        // Starts in hiragana mode, which matches the initial buttonNum and the pass-button text.
+        adapter = new NewToneAdapter(datas, getActivity(), 1);
+        gv.setAdapter(adapter);
+        btn_pass.setText("清音平假名闯关");
 
         btn_left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                show(1);
+                btn_left.setBackgroundResource(R.mipmap.button_left_selected);
+                btn_right.setBackgroundResource(R.mipmap.button_right_normal);
+                // The left tab rebuilds the hiragana adapter. The background swap above marks it
+                // as the chosen tab.
+                adapter = new NewToneAdapter(datas, getActivity(), 1);
+                gv.setAdapter(adapter);
+                btn_pass.setText("清音平假名闯关");
+                buttonNum = 1;
             }
         });
+
         btn_right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                show(2);
+
+                btn_left.setBackgroundResource(R.mipmap.button_left_normal);
+                btn_right.setBackgroundResource(R.mipmap.button_right_selected);
+                // The right tab shows the katakana set. Mode 2 and data1s belong together.
+                adapter = new NewToneAdapter(data1s, getActivity(), 2);
+                gv.setAdapter(adapter);
+                btn_pass.setText("清音片假名闯关");
+                buttonNum = 2;
+
             }
         });
-        // Opens the level list of the shown script: region 1 hiragana, 2 katakana.
+
         btn_pass.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(getActivity(), PassShowActivity.class);
-                intent.putExtra("position", buttonNum);
-                intent.putExtra("viewPager", 0);
-                startActivity(intent);
+
             }
         });
     }
 
-    /** Switches to hiragana. */
+    /** Switches to hiragana, as the left button does. */
     public void changeData() {
-        show(1);
-    }
-
-    /** Switches to katakana. */
-    public void changeData1() {
-        show(2);
-    }
-
-    private void show(int mode) {
-        buttonNum = mode;
-        if (gv == null) {
-            return;
+        if (btn_left != null) {
+            btn_left.performClick();
         }
-        boolean ping = mode == 1;
-        btn_left.setBackgroundResource(ping ? R.mipmap.button_left_selected : R.mipmap.button_left_normal);
-        btn_right.setBackgroundResource(ping ? R.mipmap.button_right_normal : R.mipmap.button_right_selected);
-        adapter = new NewToneAdapter(ping ? datas : data1s, getActivity(), mode);
-        gv.setAdapter(adapter);
-        btn_pass.setText(ping ? "清音平假名闯关" : "清音片假名闯关");
+    }
+
+    /** Switches to katakana, as the right button does. */
+    public void changeData1() {
+        if (btn_right != null) {
+            btn_right.performClick();
+        }
     }
 }

@@ -41,9 +41,4 @@ public class PayResult {
     public String getMemo() {
         return memo;
     }
-
-    @Override
-    public String toString() {
-        return "resultStatus={" + resultStatus + "};memo={" + memo + "};result={" + result + "}";
-    }
 }

@@ -28,13 +28,6 @@ class VideoGkActivity : AppCompatActivity(), VideoFragmentOne.CallBackValue {
     private lateinit var videoView: VideoView
     private lateinit var hint: TextView
 
-    /** Section now loaded in the video view, or null before the first choice. */
-    var sectionId: String? = null
-        private set
-    /** URL now loaded in the video view, or null before the first choice. */
-    var videoUrl: String? = null
-        private set
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_video_gk_lesson)
@@ -66,8 +59,6 @@ class VideoGkActivity : AppCompatActivity(), VideoFragmentOne.CallBackValue {
     }
 
     override fun sendMessageValue(strValue: String, section_id: String) {
-        sectionId = section_id
-        videoUrl = strValue
         hint.visibility = View.GONE
         videoView.setVideoURI(Uri.parse(strValue))
         videoView.requestFocus()

@@ -3,7 +3,9 @@ package com.dormerel.examinationjapanese.lessons;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.ClipboardManager;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Paint;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -131,6 +133,15 @@ public class LessonsTest {
         pop.getContentView().findViewById(R.id.qq).performClick();
         assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=12345678", shadowOf(course).getNextStartedActivity().getDataString());
         assertEquals("您尚未安装微信", toastAfter(() -> pop.getContentView().findViewById(R.id.weixin).performClick()));
+        PackageInfo wx = new PackageInfo();
+        wx.packageName = "com.tencent.mm";
+        shadowOf(course.getPackageManager()).installPackage(wx);
+        assertEquals("微信号已经复制", toastAfter(() -> pop.getContentView().findViewById(R.id.weixin).performClick()));
+        assertEquals("chenxing_jp", ((ClipboardManager) course.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText());
+        assertEquals("com.tencent.mm.ui.LauncherUI", shadowOf(course).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertEquals("请检查是否安装QQ", toastAfter(() -> pop.getContentView().findViewById(R.id.qq).performClick()));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 
         PayCourseActivity pay = order(course, "123456789");
         assertEquals("高考日语零基础直通车", text(pay, R.id.tv_pay_courseName));

@@ -86,6 +86,7 @@ class NewUpdateActivity : AppCompatActivity() {
                             for (i in 0 until num) {
                                 val wordsBean = WordDatabase()
                                 wordsBean.tag = resultBean!!.rv?.list!![i].wid
+                                wordsBean.ja = resultBean!!.rv?.list!![i].word
                                 wordsBean.cx = resultBean!!.rv?.list!![i].type //词性
                                 wordsBean.ch = resultBean!!.rv?.list!![i].wordTranslation
                                 wordsBean.pic = resultBean!!.rv?.list!![i].image//图片
@@ -99,7 +100,7 @@ class NewUpdateActivity : AppCompatActivity() {
                                 // navigation.
                                 wordsBean.type = Integer.parseInt(resultBean!!.rv?.list!![i].imgtype!!)
                                 wordsBean.showType = 0
-                                wordsBean.bid = "1024242"
+                                wordsBean.bid = bid
                                 wordsBean.wrongNumber =2
                                 wordsBean.cut = 0
 
@@ -140,6 +141,7 @@ class NewUpdateActivity : AppCompatActivity() {
                         for (i in 0 until num) {
                             val wordsBean = WordDatabase()
                             wordsBean.tag = resultBean!!.rv?.list!![i].wid
+                            wordsBean.ja = resultBean!!.rv?.list!![i].word
                             wordsBean.cx = resultBean!!.rv?.list!![i].type //词性
                             wordsBean.ch = resultBean!!.rv?.list!![i].wordTranslation
                             wordsBean.pic = resultBean!!.rv?.list!![i].image//图片
@@ -150,7 +152,7 @@ class NewUpdateActivity : AppCompatActivity() {
                             wordsBean.jvideo = "1"
                             wordsBean.type = Integer.parseInt(resultBean!!.rv?.list!![i].imgtype!!)
                             wordsBean.showType = 0
-                            wordsBean.bid = "1024242"
+                            wordsBean.bid = bid
                             wordsBean.wrongNumber = 2
                             wordsBean.cut = 0
                             data.add(wordsBean)

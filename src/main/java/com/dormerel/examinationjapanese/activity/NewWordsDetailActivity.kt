@@ -82,7 +82,6 @@ class NewWordsDetailActivity : AppCompatActivity() {
                     SharedPreferencesUtils.setWordsResult(this, true)
                     SharedPreferencesUtils.setIsCompleteWords(this, true, bid.toString() + "")
                     intent.getStringExtra("data")
-                    startActivity(intent)
                     finish()
                 } else {
                     SharedPreferencesUtils.setWordsResult(this, true)

@@ -57,7 +57,7 @@ public class MyHornView extends RelativeLayout {
     }
 
     public void Play(String audio, String Tag, Activity activity) {
-        if (play) {
+        if (play && audio != null) {
             if (audio.contains("audio-cdn.example")) {
                 audio = audio.replace("audio-cdn.example", "audio-cdn.example");
             }

@@ -459,7 +459,7 @@ public class FragmentHome extends BaseFragment implements SwipeRefreshLayout.OnR
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     private void startRequestPermission() {
         // Request code 321 must match the check in onRequestPermissionsResult.
-        ActivityCompat.requestPermissions(Objects.requireNonNull(getActivity()), permissions, 321);
+        requestPermissions(permissions, 321);
     }
 
     @Override

@@ -17,7 +17,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.youth.banner.listener.OnBannerListener;
 import com.youth.banner.loader.ImageLoader;
 
 import java.util.ArrayList;
@@ -26,7 +25,7 @@ import java.util.List;
 /**
  * Image carousel: start() puts one page per image in a ViewPager, each drawn by the ImageLoader,
  * with an optional title bar and page indicator, and turns the pages every delay when auto play
- * is on. A click on a page is reported to the OnBannerListener with the image's position.
+ * is on.
  */
 public class Banner extends FrameLayout {
 
@@ -47,7 +46,6 @@ public class Banner extends FrameLayout {
     private int delayTime = 2000;
     private boolean autoPlay = true;
     private ImageLoader imageLoader;
-    private OnBannerListener listener;
     private final List<Object> images = new ArrayList<>();
     private final List<String> titles = new ArrayList<>();
     private Class<? extends ViewPager.PageTransformer> transformer;
@@ -125,11 +123,6 @@ public class Banner extends FrameLayout {
 
     public Banner setIndicatorGravity(int type) {
         this.indicatorGravity = type;
-        return this;
-    }
-
-    public Banner setOnBannerListener(OnBannerListener listener) {
-        this.listener = listener;
         return this;
     }
 
@@ -290,14 +283,6 @@ public class Banner extends FrameLayout {
             } else {
                 imageView = new ImageView(context);
             }
-            imageView.setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (listener != null) {
-                        listener.OnBannerClick(position);
-                    }
-                }
-            });
             container.addView(imageView, new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             return imageView;

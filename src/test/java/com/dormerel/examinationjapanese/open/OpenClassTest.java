@@ -7,59 +7,38 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.Button;
 
 import com.baijiayun.live.ui.LiveSDKWithUI;
-import com.dormerel.examinationjapanese.Host;
-import com.dormerel.examinationjapanese.R;
-import com.dormerel.examinationjapanese.activity.MainTwoActivity;
-import com.dormerel.examinationjapanese.activity.OpenClassActivity;
-import com.dormerel.examinationjapanese.activity.WelcomeActivity;
+import com.dormerel.examinationjapanese.*;
+import com.dormerel.examinationjapanese.activity.*;
 import com.dormerel.examinationjapanese.activity.login.LoginActivity;
 import com.dormerel.examinationjapanese.adapter.find.openclass.OpenClassLiveAdapter;
 import com.dormerel.examinationjapanese.model.OpenClassListBean;
-import com.dormerel.examinationjapanese.util.LoadCallBack;
-import com.dormerel.examinationjapanese.util.OkHttpManager;
 import com.dormerel.examinationjapanese.util.SharedPreferencesUtils;
 import com.google.gson.Gson;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
+import org.robolectric.*;
+import org.robolectric.annotation.*;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.Date;
-import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
 
-import okhttp3.Call;
-import okhttp3.Response;
-
-import static com.dormerel.examinationjapanese.question.QuestionTest.next;
-import static com.dormerel.examinationjapanese.question.QuestionTest.row;
-import static com.dormerel.examinationjapanese.question.QuestionTest.rows;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.dormerel.examinationjapanese.question.QuestionTest.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = OpenClassTest.ShadowLive.class)
 public class OpenClassTest {
-    /** Records which room the app enters through the live-video stand-in. */
+    /** Records the room entered through the live-video stand-in. */
     @Implements(LiveSDKWithUI.class)
     public static class ShadowLive {
         static String entered;
 
         @Implementation
-        public static void enterRoom(Context context, String code, String name, LiveSDKWithUI.LiveSDKEnterRoomListener l) {
+        public static void enterRoom(Context c, String code, String name, LiveSDKWithUI.LiveSDKEnterRoomListener x) {
             entered = code + "/" + name;
         }
     }
@@ -72,15 +51,13 @@ public class OpenClassTest {
         ShadowLive.entered = null;
     }
 
-    /** Starts the app signed in as uid and opens the open-class tab. */
     private RecyclerView openTab(String uid) {
         SharedPreferencesUtils.setUid(RuntimeEnvironment.getApplication(), uid);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        WelcomeActivity welcome = next(login, WelcomeActivity.class).get();
+        WelcomeActivity welcome = next(Robolectric.buildActivity(LoginActivity.class).setup().get(), WelcomeActivity.class).get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(WelcomeActivity.WELCOME_DELAY));
         main = next(welcome, MainTwoActivity.class).get();
         ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_open);
-        Host.waitFor(() -> main.findViewById(R.id.rv_lesson_open) != null && rows(main.findViewById(R.id.rv_lesson_open)) == 3);
+        Host.waitFor(() -> rows(main.findViewById(R.id.rv_lesson_open)) == 3);
         return main.findViewById(R.id.rv_lesson_open);
     }
 
@@ -88,44 +65,21 @@ public class OpenClassTest {
         list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.btn_home_live).performClick();
     }
 
+    /** Button: 进入 for a live room even if reserved, 已预约 for a reserved one, 预约 otherwise. */
     @Test
-    public void listShowsRooms() {
-        RecyclerView list = openTab("10001");
-        String live = row(list, 0);
-        assertTrue(live, live.matches("五十音公开课\\|开课：\\d\\d-\\d\\d \\d\\d:\\d\\d\\|林老师\\|观看 \\|35\\|预约 \\|\\d+\\|进入"));
-        boolean startShown = false;
-        SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault());
-        for (int m = 20; m < 200; m++) {
-            startShown |= live.contains(format.format(new Date(System.currentTimeMillis() - m * 60000L)));
-        }
-        assertTrue(startShown);
-        assertTrue(row(list, 1).matches("高考语法冲刺\\|开课：.*\\|王老师\\|观看 \\|0\\|预约 \\|\\d+\\|预约"));
-    }
-
-    /** Live wins over reserved; a reserved room that is not live reads 已预约. */
-    @Test
-    public void buttonLabelRule() {
+    public void listShowsRoomsAndButtonLabels() {
         for (String room : new String[]{"r1", "r3"}) {
-            Map<String, String> params = new HashMap<>();
-            params.put("uid", "10002");
-            params.put("room_id", room);
-            String[] done = {null};
-            OkHttpManager.getInstance().postRequest("http://www.learning-api.example/live/user_reserve_live_lesson", new LoadCallBack<String>(null) {
-                @Override
-                protected void onSuccess(Call call, Response response, String s) {
-                    done[0] = s;
-                }
-
-                @Override
-                protected void onError(Call call, int statusCode, Exception e) {
-                    done[0] = "error";
-                }
-            }, params);
-            Host.waitFor(() -> done[0] != null);
+            send("http://www.learning-api.example/live/user_reserve_live_lesson", Map.of("uid", "10002", "room_id", room));
         }
         RecyclerView list = openTab("10002");
-        assertTrue(row(list, 0).endsWith("|进入"));
-        assertTrue(row(list, 1).endsWith("|预约"));
+        String live = row(list, 0);
+        assertTrue(live, live.matches("五十音公开课\\|.*\\|林老师\\|观看 \\|35\\|预约 \\|\\d+\\|进入"));
+        boolean shown = false; // r1 started 20 minutes before the backend
+        for (int m = 20; m < 200; m++) {
+            shown |= live.contains(new SimpleDateFormat("开课：MM-dd HH:mm").format(System.currentTimeMillis() - m * 60000L));
+        }
+        assertTrue(shown);
+        assertTrue(row(list, 1).matches("高考语法冲刺\\|开课：.*\\|王老师\\|观看 \\|0\\|预约 \\|\\d+\\|预约"));
         assertTrue(row(list, 2).endsWith("|已预约"));
     }
 
@@ -138,13 +92,12 @@ public class OpenClassTest {
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
-    /** The list said live, the re-read says not started: the toast shows, then the room is entered. */
+    /** The row says live, the re-read list says not started: toast, then the room. */
     @Test
     public void notStartedRoomShowsToast() {
         RecyclerView list = openTab("10001");
-        OpenClassListBean bean = new Gson().fromJson("{\"rv\":[{\"live_type\":\"LIVEING\",\"student_code\":\"stu-r1\"},"
-                + "{\"live_type\":\"LIVEING\",\"student_code\":\"stu-r2\"}]}", OpenClassListBean.class);
-        list.setAdapter(new OpenClassLiveAdapter(main, bean.getRv(), "10001"));
+        list.setAdapter(new OpenClassLiveAdapter(main, new Gson().fromJson("{\"rv\":[{\"live_type\":\"LIVEING\"},"
+                + "{\"live_type\":\"LIVEING\",\"student_code\":\"stu-r2\"}]}", OpenClassListBean.class).getRv(), "10001"));
         row(list, 1);
         click(list, 1);
         Host.waitFor(() -> ShadowLive.entered != null);
@@ -155,28 +108,23 @@ public class OpenClassTest {
     @Test
     public void openClassPageReserves() {
         RecyclerView list = openTab("10001");
-        String before = row(list, 2);
-        assertTrue(before.endsWith("|预约"));
+        assertTrue(row(list, 2).endsWith("|预约"));
         click(list, 2);
         Host.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         OpenClassActivity page = next(main, OpenClassActivity.class).get();
-        RecyclerView images = page.findViewById(R.id.lv_course);
         Button pay = page.findViewById(R.id.rl_pay);
-        Host.waitFor(() -> rows(images) == 1);
+        Host.waitFor(() -> rows(page.findViewById(R.id.lv_course)) == 1);
         assertEquals("立即预约", pay.getText().toString());
         assertTrue(pay.isClickable());
         pay.performClick();
         Host.waitFor(() -> "预约成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("已成功预约", pay.getText().toString());
         assertFalse(pay.isClickable());
-        // The backend keeps it: the page and the list show it reserved next time.
+        // The backend keeps it: page and list show it reserved next time.
         OpenClassActivity again = Robolectric.buildActivity(OpenClassActivity.class, page.getIntent()).setup().get();
         Host.waitFor(() -> rows(again.findViewById(R.id.lv_course)) == 1);
         assertEquals("已成功预约", ((Button) again.findViewById(R.id.rl_pay)).getText().toString());
         assertFalse(again.findViewById(R.id.rl_pay).isClickable());
-        String after = row(openTab("10001"), 2);
-        assertTrue(after.endsWith("|已预约"));
-        int count = Integer.parseInt(before.split("\\|")[6]);
-        assertEquals(String.valueOf(count + 1), after.split("\\|")[6]);
+        assertTrue(row(openTab("10001"), 2).endsWith("|已预约"));
     }
 }

@@ -47,17 +47,15 @@ class FragmentFour : Fragment() {
                 }
 
                 override fun onResponse(response: personalCenterBean) {
-                    // rv is forced non-null, so a response without rv throws here instead of
-                    // leaving the nickname blank.
-                    requireView().findViewById<TextView>(R.id.tv_frag_four_nickname).text = response.rv!!.nickname
+                    // rv is forced non-null, so a response without rv throws here.
                     activity?.let { Glide.with(it).load("http://" + response.rv!!.avatar).into(requireView().findViewById<CircleImageView>(R.id.civ_home_my)) }
                 }
             }, "加载中")
         }
 
         activity?.let {
-            // This request and the personal center request both write the nickname and avatar
-            // views, so whichever response arrives last decides what is shown.
+            // This request and the personal center request both load the avatar; only this one
+            // writes the greeting, so the order of their responses does not change it.
             OkHttpManager.getAsync(it, Constant.userInfo + uid, object : ResultCallback<UserInfoBean>() {
                 override fun onError(request: Request, exception: Exception) {
 

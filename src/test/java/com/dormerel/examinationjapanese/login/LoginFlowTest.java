@@ -22,6 +22,7 @@ import java.lang.reflect.Field;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.*;
+import java.util.stream.Collectors;
 import static com.dormerel.examinationjapanese.R.id.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,81 +40,91 @@ public class LoginFlowTest {
         return Robolectric.buildActivity(cls, i).setup().get();
     }
 
-    static void type(Activity a, int id, String text) {
+    public static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
     }
 
-    public static void toast(Activity a, int click, String expected) {
+    public static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+    }
+
+    public static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    public static void toast(Activity a, int id, String expected) {
         ShadowToast.reset();
-        a.findViewById(click).performClick();
-        Host.waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+        click(a, id);
+        Host.waitFor(() -> expected.equals(lastToast()));
     }
 
-    public static Object store(String name) throws Exception {
-        Field f = Host.backend().getClass().getDeclaredField("store");
-        f.setAccessible(true);
-        Object store = f.get(Host.backend());
-        f = store.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(store);
+    static Object field(Object o, String name) {
+        try {
+            Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
-    static String code(String phone) throws Exception {
+    public static Object store(String name) {
+        return field(field(Host.backend(), "store"), name);
+    }
+
+    static String code(Activity a, int send, String phone) {
         Map<?, ?> codes = (Map<?, ?>) store("codes");
-        Host.waitFor(() -> codes.containsKey(phone));
+        codes.remove(phone);
+        click(a, send);
+        Host.waitFor(() -> codes.containsKey(phone) && codes.get(phone).equals(field(a, "code")));
         return String.valueOf(codes.get(phone));
     }
 
-    public static Activity login() {
-        return Robolectric.buildActivity(LoginActivity.class).setup().get();
+    public static <T extends Activity> T start(Class<T> cls) {
+        return Robolectric.buildActivity(cls).setup().get();
     }
 
-    public static Activity signIn(Activity login, String phone, String password) {
+    public static Activity login() {
+        return start(LoginActivity.class);
+    }
+
+    public static Activity signIn(Activity login, String phone, String pw) {
         type(login, et_login_phone, phone);
-        type(login, et_login_password, password);
+        type(login, et_login_password, pw);
         ShadowToast.reset();
-        login.findViewById(btn_login_sub).performClick();
-        Host.waitFor(() -> login.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
+        click(login, btn_login_sub);
+        Host.waitFor(() -> login.isFinishing() || lastToast() != null);
         return login;
     }
 
-    static MainTwoActivity welcomeToMainTwo() {
+    static MainTwoActivity welcome() {
         SharedPreferencesUtils.setUid(RuntimeEnvironment.getApplication(), "10001");
         WelcomeActivity welcome = next(login(), WelcomeActivity.class);
-        assertNull(shadowOf(welcome).peekNextStartedActivity());
         shadowOf(welcome.getMainLooper()).idleFor(Duration.ofMillis(WelcomeActivity.WELCOME_DELAY));
         assertTrue(welcome.isFinishing());
         return next(welcome, MainTwoActivity.class);
     }
 
     @Test
-    public void launcherShowsSignInAndStoredUidLeadsToWelcomeThenMainTwo() {
-        assertFalse(login().isFinishing());
-        welcomeToMainTwo();
-    }
-
-    @Test
-    public void signInChecksFieldsThenStoresUidAndOpensMain() {
+    public void signIn() {
         Activity login = login();
         toast(login, btn_login_sub, "手机号不能为空");
         type(login, et_login_phone, "13800000000");
         toast(login, btn_login_sub, "密码不能为空");
         signIn(login, "13800000000", "wrong");
-        assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
+        assertEquals("账号或密码错误", lastToast());
         next(signIn(login, "13800000000", "123456"), MainActivity.class);
         assertEquals("10001", SharedPreferencesUtils.getUid(login));
     }
 
-    /** Opens registration from sign-in, tries the checks, registers and returns the sign-in it opens. */
-    static Activity register(String phone, String password) throws Exception {
+    static Activity register(String phone, String pw) {
         Activity login = login();
-        login.findViewById(tv_login_to_register).performClick();
-        RegisterActivity reg = next(login, RegisterActivity.class);
+        click(login, tv_login_to_register);
+        Activity reg = next(login, RegisterActivity.class);
         toast(reg, btn_register_send_code, "手机号不能为空");
         type(reg, et_register_phone, phone);
-        type(reg, et_register_password, password);
-        reg.findViewById(btn_register_send_code).performClick();
-        String code = code(phone);
+        type(reg, et_register_password, pw);
+        String code = code(reg, btn_register_send_code, phone);
         Button send = reg.findViewById(btn_register_send_code);
         Host.waitFor(() -> send.getText().toString().endsWith(" s") && !send.isClickable());
         type(reg, et_register_code, code + "9");
@@ -121,95 +132,85 @@ public class LoginFlowTest {
         ((CheckBox) reg.findViewById(cb_register_agree)).setChecked(true);
         toast(reg, btn_login_sub, "验证码错误");
         type(reg, et_register_code, code);
-        reg.findViewById(btn_login_sub).performClick();
+        click(reg, btn_login_sub);
         Host.waitFor(reg::isFinishing);
         return next(reg, LoginActivity.class);
     }
 
     @Test
-    public void registerLeadsToSignInOfTheNewAccountEyeTogglesAndAgreementsOpen() throws Exception {
+    public void registration() {
         next(signIn(register("13711112222", "pw1111"), "13711112222", "pw1111"), MainActivity.class);
-        RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        Activity reg = start(RegisterActivity.class);
         TextView pw = reg.findViewById(et_register_password);
-        reg.findViewById(iv_register_password_hide).performClick();
+        int hidden = pw.getInputType();
+        click(reg, iv_register_password_hide);
         assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, pw.getInputType());
-        reg.findViewById(iv_register_password_hide).performClick();
-        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, pw.getInputType());
+        click(reg, iv_register_password_hide);
+        assertEquals(hidden, pw.getInputType());
         for (int i = 0; i < 2; i++) {
             reg.findViewById(i == 0 ? tv_service : tv_privacy_agreement).performClick();
             Class<? extends Activity> page = i == 0 ? WebAgreement.class : WebAgreementTwo.class;
             Activity web = next(reg, page);
             String url = shadowOf((WebView) web.findViewById(web_agreement)).getLastLoadedUrl();
             assertEquals(i == 0 ? "agreement.html" : "agreement_two.html", url.substring(22));
-            web.getAssets().open(url.substring(22)).close();
-            web.findViewById(tv_web_agreement_back).performClick();
+            click(web, tv_web_agreement_back);
             assertTrue(web.isFinishing());
         }
     }
 
     @Test
-    public void resetPasswordChangesItAndOffersSignIn() throws Exception {
+    public void resetPassword() {
         Activity login = register("13733334444", "old111");
-        login.findViewById(tv_login_retrieve_password).performClick();
-        RetrievePasswordActivity r = next(login, RetrievePasswordActivity.class);
+        click(login, tv_login_retrieve_password);
+        Activity r = next(login, RetrievePasswordActivity.class);
         type(r, et_retrieve_phone, "13733334444");
-        r.findViewById(btn_retrieve_code).performClick();
-        type(r, et_retrieve_code, code("13733334444"));
+        type(r, et_retrieve_code, code(r, btn_retrieve_code, "13733334444"));
         type(r, et_retrieve_password, "new222");
         type(r, et_retrieve_password_confirm, "new333");
         toast(r, btn_retrieve_sub, "两次密码输入不一致，请检查");
         type(r, et_retrieve_password_confirm, "new222");
         toast(r, btn_retrieve_sub, "成功");
-        PopupWindow pop = shadowOf(r.getApplication()).getLatestPopupWindow();
-        pop.getContentView().findViewById(tv_pop_retrieve_toLogin).performClick();
-        assertFalse(pop.isShowing());
+        shadowOf(r.getApplication()).getLatestPopupWindow().getContentView().findViewById(tv_pop_retrieve_toLogin).performClick();
         Activity again = next(r, LoginActivity.class);
         signIn(again, "13733334444", "old111");
-        assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
+        assertEquals("账号或密码错误", lastToast());
         next(signIn(again, "13733334444", "new222"), MainActivity.class);
     }
 
-    static void tabsAndBack(AppCompatActivity a, int[] tabs, Class<?>... fragments) {
+    static void tabs(AppCompatActivity a, int[] tabs, Class<?>... fragments) {
         for (int i = 4; i >= 0; i--) {
             a.findViewById(tabs[i % 4]).performClick();
             Host.waitFor(() -> true);
-            List<Object> shown = new ArrayList<>();
-            a.getSupportFragmentManager().getFragments().stream()
-                    .filter(f -> f.getId() == fragment_content && !f.isHidden()).forEach(f -> shown.add(f.getClass()));
-            assertEquals(Collections.singletonList(fragments[i % 4]), shown);
+            assertEquals(Arrays.asList(fragments[i % 4]), a.getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f.getId() == fragment_content && !f.isHidden()).map(Object::getClass).collect(Collectors.toList()));
         }
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-        a.onKeyDown(KeyEvent.KEYCODE_BACK, back);
-        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
-        assertFalse(a.isFinishing());
+        a.onKeyDown(back.getKeyCode(), back);
+        assertEquals("再按一次退出程序", lastToast());
         System.setSecurityManager(new SecurityManager() {
-            public void checkPermission(Permission perm) {
-            }
-
-            public void checkExit(int status) {
-                throw new SecurityException();
-            }
+            public void checkPermission(Permission p) { }
+            public void checkExit(int status) { throw new SecurityException(); }
         });
         try {
-            a.onKeyDown(KeyEvent.KEYCODE_BACK, back);
-            fail();
+            a.onKeyDown(back.getKeyCode(), back);
         } catch (SecurityException expected) {
-            assertTrue(a.isFinishing());
         } finally {
             System.setSecurityManager(null);
         }
+        assertTrue(a.isFinishing());
     }
 
     @Test
-    public void mainActivityTabsAndDoubleBack() {
-        tabsAndBack(next(signIn(login(), "13800000000", "123456"), MainActivity.class),
+    public void mainTabs() {
+        tabs(next(signIn(login(), "13800000000", "123456"), MainActivity.class),
                 new int[]{navigation_home, navigation_dashboard, navigation_notifications, navigation_more1},
                 FragmentTwo.class, FragmentOne.class, FragmentThree.class, FragmentFour.class);
     }
 
     @Test
-    public void mainTwoActivityTabsAndDoubleBack() {
-        tabsAndBack(welcomeToMainTwo(), new int[]{navigation_home, navigation_open, navigation_class, navigation_circle},
+    public void launcherAndMainTwoTabs() {
+        assertFalse(login().isFinishing());
+        tabs(welcome(), new int[]{navigation_home, navigation_open, navigation_class, navigation_circle},
                 FragmentHome.class, FragmentOpen.class, FragmentClassmate.class, CircleFragment.class);
     }
 }

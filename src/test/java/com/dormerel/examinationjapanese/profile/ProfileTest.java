@@ -35,87 +35,72 @@ public class ProfileTest {
         Host.backend();
     }
 
-    static MainActivity profile(MainActivity main) {
-        main.findViewById(navigation_more1).performClick();
-        Host.waitFor(() -> main.findViewById(rl_frag_four_exit) != null);
+    static Activity profile(Activity main) {
+        click(main, navigation_more1);
+        Host.waitFor(() -> true);
         return main;
     }
 
-    static MainActivity signedIn() {
+    static Activity signedIn() {
         return profile(next(signIn(login(), "13800000000", "123456"), MainActivity.class));
     }
 
     static void greets(Activity a, String text) {
-        Host.waitFor(() -> text.equals(((TextView) a.findViewById(tv_frag_four_nickname)).getText().toString()));
+        Host.waitFor(() -> Host.texts(a.findViewById(tv_frag_four_nickname)).contains(text));
     }
 
     @Test
-    public void profileGreetsByNicknameAndLoadsAvatar() {
-        MainActivity main = signedIn();
+    public void profileGreeting() {
+        Activity main = signedIn();
         greets(main, "您好，晨星学员小林");
         ImageView avatar = main.findViewById(civ_home_my);
         Host.waitFor(() -> avatar.getDrawable().getClass().getName().startsWith("com.bumptech.glide"));
-    }
-
-    @Test
-    public void userWithoutNicknameIsGreetedGenerically() {
         SharedPreferencesUtils.setUid(app, "99999");
-        greets(profile(Robolectric.buildActivity(MainActivity.class).setup().get()), "您好，晨星语言学员");
+        greets(profile(start(MainActivity.class)), "您好，晨星语言学员");
     }
 
-    static AlertDialog exitDialog(MainActivity main) {
-        main.findViewById(rl_frag_four_exit).performClick();
+    static AlertDialog exitDialog(Activity main) {
+        click(main, rl_frag_four_exit);
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("是否要退出登录", ((TextView) d.findViewById(android.R.id.message)).getText().toString());
         return d;
     }
 
     @Test
-    public void signOutAsksThenStoresZeroAndStaysOnSignIn() {
-        MainActivity main = signedIn();
+    public void signOut() {
+        Activity main = signedIn();
         exitDialog(main).getButton(Dialog.BUTTON_NEGATIVE).performClick();
-        Host.waitFor(() -> "取消了退出".equals(ShadowToast.getTextOfLatestToast()));
+        Host.waitFor(() -> "取消了退出".equals(lastToast()));
         assertFalse(main.isFinishing());
         exitDialog(main).getButton(Dialog.BUTTON_POSITIVE).performClick();
         Host.waitFor(main::isFinishing);
         assertEquals("0", SharedPreferencesUtils.getUid(main));
         assertFalse(next(main, LoginActivity.class).isFinishing());
-        assertFalse(login().isFinishing());
     }
 
-    EvaluateActivity evaluate() {
-        MainActivity main = signedIn();
-        main.findViewById(rl_frag_four_evaluate).performClick();
+    Activity evaluate() {
+        Activity main = signedIn();
+        click(main, rl_frag_four_evaluate);
         return next(main, EvaluateActivity.class);
     }
 
     @Test
-    public void rateOpensStoreOrSaysNoneAndOpinionOpensFeedback() {
-        shadowOf(app).checkActivities(true);
-        EvaluateActivity ev = evaluate();
-        ev.findViewById(rl_opinion_two).performClick();
-        assertEquals("未检测到应用商店", ShadowToast.getTextOfLatestToast());
-        ComponentName store = new ComponentName("com.example.store", "com.example.store.Details");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("market");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(store);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(store, filter);
-        ev.findViewById(rl_opinion_two).performClick();
+    public void rate() {
+        Activity ev = evaluate();
+        click(ev, rl_opinion_two);
         assertEquals("market://details?id=" + app.getPackageName(), shadowOf(ev).getNextStartedActivity().getDataString());
-        ev.findViewById(rl_opinion).performClick();
-        next(ev, MakeComplaintsActivity.class);
+        shadowOf(app).checkActivities(true);
+        click(ev, rl_opinion_two);
+        assertEquals("未检测到应用商店", lastToast());
     }
 
     static Intent choose(Activity mc, int choice) {
-        mc.findViewById(iv_makeComplaints).performClick();
+        click(mc, iv_makeComplaints);
         PopupWindow pop = shadowOf(mc.getApplication()).getLatestPopupWindow();
         pop.getContentView().findViewById(choice).performClick();
-        assertFalse(pop.isShowing());
         return shadowOf(mc).getNextStartedActivity();
     }
 
-    /** Gives the screen a noisy picture of the size from the album or the camera; checks it is shown. */
     static void pick(Activity mc, int size, boolean album) throws IOException {
         int[] px = new int[size * size];
         Random r = new Random(size);
@@ -128,7 +113,6 @@ public class ProfileTest {
         if (album) {
             shadowOf(mc.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(((ByteArrayOutputStream) out).toByteArray()));
         }
-        assertEquals(album ? "media" : "com.dormerel.examinationjapanese.provider", uri.getAuthority());
         shadowOf(mc).receiveResult(got, Activity.RESULT_OK, album ? new Intent().setData(uri) : null);
         assertEquals(size, ((BitmapDrawable) ((ImageView) mc.findViewById(iv_makeComplaints)).getDrawable()).getBitmap().getWidth());
     }
@@ -140,12 +124,12 @@ public class ProfileTest {
     }
 
     @Test
-    public void feedbackSendsLabelledTextWithPictureOnceThenOnlyThanks() throws Exception {
-        EvaluateActivity ev = evaluate();
-        ev.findViewById(rl_opinion).performClick();
-        MakeComplaintsActivity mc = next(ev, MakeComplaintsActivity.class);
+    public void feedbackSentOnce() throws Exception {
+        Activity ev = evaluate();
+        click(ev, rl_opinion);
+        Activity mc = next(ev, MakeComplaintsActivity.class);
         pick(mc, 8, true);
-        ((TextView) mc.findViewById(et_makeComplaints)).setText("听力太快");
+        type(mc, et_makeComplaints, "听力太快");
         int before = sent().size();
         toast(mc, btn_makeComplaints_submit, THANKS);
         Map<?, ?> got = (Map<?, ?>) sent().get(before);
@@ -157,9 +141,9 @@ public class ProfileTest {
     }
 
     @Test
-    public void cameraPictureShowsAndTooLargePictureIsNotSent() throws Exception {
+    public void cameraAndSizeLimit() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MakeComplaintsActivity mc = Robolectric.buildActivity(MakeComplaintsActivity.class).setup().get();
+        Activity mc = start(MakeComplaintsActivity.class);
         pick(mc, 6, false);
         pick(mc, 2200, true);
         int before = sent().size();

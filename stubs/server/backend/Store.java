@@ -107,30 +107,29 @@ final class Store {
         on(LEARN, "/book/getBookWords.php", this::bookWords);
         on(LEARN, "/learn/getPlanWords.php", this::planWords);
         on(LEARN, "/learn/setDayWords.php", this::setPlan);
-        on(LEARN, "/lesson/GKRY_lessonList.php,/lesson/lessonList.php", this::lessonList);
+        on(LEARN, "/lesson/GKRY_lessonList.php", this::lessonList);
         on(LEARN, "/lesson/checkUserLearnPermission.php", this::permission);
         on(LEARN, "/lesson/getLessonInfo.php", this::lessonImages);
-        on(LESSONS + "," + LEARN, "/lesson/chapterListByLessonId.php", this::chapters);
+        on(LESSONS, "/lesson/chapterListByLessonId.php", this::chapters);
         on(COURSE, "/lesson/getLessonInfo.php", this::courseDetail);
-        on(COURSE + "," + LEARN, "/more/contactInformation.php", r -> res(200, contact));
+        on(COURSE, "/more/contactInformation.php", r -> res(200, contact));
         on(COURSE, "/pay/order.php", this::order);
         on(SHOP, "/pay/alipayorder.php", this::alipay);
         on(LEARN, "/studyabroad/userAddQuestion.php", this::addQuestion);
-        on(API + "," + LEARN, "/studyabroad/questionList.php", this::questionList);
-        on(QA + "," + LEARN, "/studyabroad/getQuestionDetailById.php", this::questionDetail);
-        on(QA + "," + LEARN, "/studyabroad/answerList.php", this::answerList);
-        on(EXAM + "," + LEARN, "/studyabroad/userAddAnswer.php", this::addAnswer);
+        on(API, "/studyabroad/questionList.php", this::questionList);
+        on(QA, "/studyabroad/getQuestionDetailById.php", this::questionDetail);
+        on(QA, "/studyabroad/answerList.php", this::answerList);
+        on(EXAM, "/studyabroad/userAddAnswer.php", this::addAnswer);
         on(EXAM, "/lesson/UserChapterTestRecord.php", this::testRecord);
         on(FEEDBACK, "/more/newfeedback.php", this::feedback);
-        on(FIND + "," + LEARN, "/video/getVideoList.php", this::articles);
+        on(FIND, "/video/getVideoList.php", this::articles);
         on(NEWS, "/news/getNewsList.php", this::articles);
         on(NEWS, "/news/getInformationList.php", this::articles);
-        // The live host is not in the app's code (Constant.url2 and friends): these match on any host.
-        on("*", "/live/getPublicLessonRoomData", this::rooms);
-        on("*", "/live/public_lesson_room_list", this::liveStates);
-        on("*", "/live/chekeUserIsReserveLiveLesson", this::isReserved);
-        on("*", "/live/getLiveDetailById", this::liveDetail);
-        on("*", "/live/user_reserve_live_lesson", this::reserve);
+        on(LEARN, "/live/getPublicLessonRoomData", this::rooms);
+        on(LEARN, "/live/public_lesson_room_list", this::liveStates);
+        on(LEARN, "/live/chekeUserIsReserveLiveLesson", this::isReserved);
+        on(LEARN, "/live/getLiveDetailById", this::liveDetail);
+        on(LEARN, "/live/user_reserve_live_lesson", this::reserve);
     }
 
     private void on(String hosts, String paths, Function<Req, Object> h) {
@@ -143,17 +142,6 @@ final class Store {
 
     synchronized String answer(Req r) {
         Function<Req, Object> h = routes.get(r.host + r.path);
-        for (Map.Entry<String, Function<Req, Object>> e : routes.entrySet()) {
-            if (h == null && e.getKey().startsWith("*") && r.path.endsWith(e.getKey().substring(1))) {
-                h = e.getValue();
-            }
-        }
-        String p = r.path.toLowerCase();
-        if (h == null && p.contains("roomdata")) {
-            h = this::rooms;
-        } else if (h == null && p.contains("livedetail")) {
-            h = this::liveDetail;
-        }
         return gson.toJson(h == null ? res(404, "no endpoint " + r.host + r.path) : h.apply(r));
     }
 
@@ -314,7 +302,7 @@ final class Store {
             return res(404, "no such book");
         }
         Plan p = plan(r.p("uid"));
-        String count = r.p("count") != null ? r.p("count") : r.p("num") != null ? r.p("num") : r.p("day_words");
+        String count = r.p("count");
         if (count != null) {
             int n = toInt(count, 0);
             if (n < 1) {
@@ -479,8 +467,6 @@ final class Store {
 
     private Object questionList(Req r) {
         List<Question> all = new ArrayList<>(questions);
-        String search = r.p("search_str");
-        all.removeIf(q -> search != null && !q.content.contains(search));
         all.sort(Comparator.comparingLong((Question q) -> q.time).reversed());
         List<Object> rows = new ArrayList<>();
         for (Question q : page(all, r)) {

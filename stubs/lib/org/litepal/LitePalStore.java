@@ -273,23 +273,6 @@ final class LitePalStore {
                     .append(sqlType(field.getType()));
         }
         db.execSQL(sql.append(')').toString());
-        // A table left by an older form of the class gets the columns it lacks.
-        Set<String> existing = new HashSet<>();
-        Cursor cursor = db.rawQuery("PRAGMA table_info(" + quote(table.name) + ")", null);
-        try {
-            int nameIndex = cursor.getColumnIndexOrThrow("name");
-            while (cursor.moveToNext()) {
-                existing.add(cursor.getString(nameIndex).toLowerCase(Locale.ROOT));
-            }
-        } finally {
-            cursor.close();
-        }
-        for (Field field : table.columns) {
-            if (!existing.contains(field.getName().toLowerCase(Locale.ROOT))) {
-                db.execSQL("ALTER TABLE " + quote(table.name) + " ADD COLUMN "
-                        + quote(field.getName()) + ' ' + sqlType(field.getType()));
-            }
-        }
     }
 
     private static String sqlType(Class<?> type) {

@@ -29,20 +29,10 @@ import java.util.List;
  */
 public class Banner extends FrameLayout {
 
-    // Banner styles (setBannerStyle): which indicator and whether titles show.
-    private static final int STYLE_NO_INDICATOR = 0;
-    private static final int STYLE_CIRCLE_INDICATOR = 1;
-    private static final int STYLE_NUM_INDICATOR = 2;
-    private static final int STYLE_NUM_INDICATOR_TITLE = 3;
-    private static final int STYLE_CIRCLE_INDICATOR_TITLE = 4;
+    // The one style the app uses (setBannerStyle(5)): the title bar with the dots inside it.
     private static final int STYLE_CIRCLE_INDICATOR_TITLE_INSIDE = 5;
-    // Indicator positions (setIndicatorGravity).
-    private static final int INDICATOR_LEFT = 5;
-    private static final int INDICATOR_CENTER = 6;
-    private static final int INDICATOR_RIGHT = 7;
 
-    private int bannerStyle = STYLE_CIRCLE_INDICATOR;
-    private int indicatorGravity = INDICATOR_CENTER;
+    private int bannerStyle = STYLE_CIRCLE_INDICATOR_TITLE_INSIDE;
     private int delayTime = 2000;
     private boolean autoPlay = true;
     private ImageLoader imageLoader;
@@ -52,7 +42,6 @@ public class Banner extends FrameLayout {
 
     private ViewPager viewPager;
     private TextView titleView;
-    private TextView numberView;
     private LinearLayout dotsView;
     private boolean started;
 
@@ -121,8 +110,8 @@ public class Banner extends FrameLayout {
         return this;
     }
 
+    /** The dots sit in the title bar in the app's style, so their position is not used. */
     public Banner setIndicatorGravity(int type) {
-        this.indicatorGravity = type;
         return this;
     }
 
@@ -157,44 +146,26 @@ public class Banner extends FrameLayout {
         return this;
     }
 
-    private boolean showsTitle() {
-        return bannerStyle == STYLE_NUM_INDICATOR_TITLE || bannerStyle == STYLE_CIRCLE_INDICATOR_TITLE
-                || bannerStyle == STYLE_CIRCLE_INDICATOR_TITLE_INSIDE;
-    }
-
     private void buildBottomBar(Context context) {
         float density = context.getResources().getDisplayMetrics().density;
         int pad = (int) (8 * density);
         LinearLayout bar = new LinearLayout(context);
         bar.setOrientation(LinearLayout.HORIZONTAL);
         bar.setPadding(pad, pad / 2, pad, pad / 2);
+        bar.setGravity(Gravity.CENTER_VERTICAL);
         titleView = null;
-        numberView = null;
         dotsView = null;
 
-        boolean withTitle = showsTitle() && !titles.isEmpty();
-        if (withTitle) {
+        if (bannerStyle == STYLE_CIRCLE_INDICATOR_TITLE_INSIDE && !titles.isEmpty()) {
             bar.setBackgroundColor(0x44000000);
-            bar.setGravity(Gravity.CENTER_VERTICAL);
             titleView = new TextView(context);
             titleView.setTextColor(Color.WHITE);
             titleView.setSingleLine(true);
             titleView.setEllipsize(TextUtils.TruncateAt.END);
             bar.addView(titleView, new LinearLayout.LayoutParams(0,
                     ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
-        } else if (indicatorGravity == INDICATOR_LEFT) {
-            bar.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
-        } else if (indicatorGravity == INDICATOR_RIGHT) {
-            bar.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
-        } else {
-            bar.setGravity(Gravity.CENTER);
         }
-
-        if (bannerStyle == STYLE_NUM_INDICATOR || bannerStyle == STYLE_NUM_INDICATOR_TITLE) {
-            numberView = new TextView(context);
-            numberView.setTextColor(Color.WHITE);
-            bar.addView(numberView);
-        } else if (bannerStyle != STYLE_NO_INDICATOR && images.size() > 1) {
+        if (images.size() > 1) {
             dotsView = new LinearLayout(context);
             int size = (int) (6 * density);
             for (int i = 0; i < images.size(); i++) {
@@ -218,9 +189,6 @@ public class Banner extends FrameLayout {
     private void showPosition(int position) {
         if (titleView != null) {
             titleView.setText(position < titles.size() ? titles.get(position) : "");
-        }
-        if (numberView != null) {
-            numberView.setText((position + 1) + "/" + images.size());
         }
         if (dotsView != null) {
             for (int i = 0; i < dotsView.getChildCount(); i++) {

@@ -1,10 +1,6 @@
 // Stand-in for LitePal 3's entity base class LitePalSupport, written for this project; not the library's code.
 package org.litepal.crud;
 
-import org.litepal.LitePal;
-
-import java.util.Collections;
-
 /**
  * Base class of stored entities. Every non-static field of type int, long, short, boolean,
  * float, double or String (and their boxed forms) becomes a column; the row id is kept here
@@ -17,11 +13,5 @@ public class LitePalSupport {
 
     public long getBaseObjId() {
         return baseObjId;
-    }
-
-    /** Inserts the entity, or updates its row if it was already saved. */
-    public boolean save() {
-        LitePal.saveAll(Collections.singletonList(this));
-        return true;
     }
 }

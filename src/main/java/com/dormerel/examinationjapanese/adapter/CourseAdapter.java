@@ -10,35 +10,23 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.dormerel.examinationjapanese.R;
-import com.google.gson.Gson;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
+import com.dormerel.examinationjapanese.model.CourseDetailBean;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /*
  * The course description list of the course page, one row per entry of the course detail answer
  * (CourseDetailBean's rv). A row shows the entry's title, its text (content) and its picture
- * (image), each only when present. The rows are read through their JSON form, so the same keys
- * the backend sends are the ones shown.
+ * (image), each only when present.
  */
 public class CourseAdapter extends BaseAdapter {
 
     private final Context context;
-    private final List<JsonObject> rows = new ArrayList<>();
+    private final List<CourseDetailBean.RvBean> rows;
 
-    public CourseAdapter(Context context, List<?> data) {
+    public CourseAdapter(Context context, List<CourseDetailBean.RvBean> rows) {
         this.context = context;
-        if (data != null) {
-            Gson gson = new Gson();
-            for (Object item : data) {
-                JsonElement element = gson.toJsonTree(item);
-                if (element != null && element.isJsonObject()) {
-                    rows.add(element.getAsJsonObject());
-                }
-            }
-        }
+        this.rows = rows;
     }
 
     @Override
@@ -69,11 +57,11 @@ public class CourseAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        JsonObject row = rows.get(position);
-        show(holder.tv_title, text(row, "title"));
-        show(holder.tv_content, text(row, "content"));
-        String image = text(row, "image");
-        if (image == null) {
+        CourseDetailBean.RvBean row = rows.get(position);
+        show(holder.tv_title, row.getTitle());
+        show(holder.tv_content, row.getContent());
+        String image = row.getImage();
+        if (image == null || image.isEmpty()) {
             holder.iv_pic.setVisibility(View.GONE);
         } else {
             holder.iv_pic.setVisibility(View.VISIBLE);
@@ -83,18 +71,8 @@ public class CourseAdapter extends BaseAdapter {
     }
 
     private static void show(TextView view, String value) {
-        view.setVisibility(value == null ? View.GONE : View.VISIBLE);
+        view.setVisibility(value == null || value.isEmpty() ? View.GONE : View.VISIBLE);
         view.setText(value);
-    }
-
-    /** The key's value as text, or null when it is missing, null or empty. */
-    private static String text(JsonObject row, String key) {
-        JsonElement value = row.get(key);
-        if (value == null || value.isJsonNull() || !value.isJsonPrimitive()) {
-            return null;
-        }
-        String s = value.getAsString();
-        return s.isEmpty() ? null : s;
     }
 
     private static class ViewHolder {

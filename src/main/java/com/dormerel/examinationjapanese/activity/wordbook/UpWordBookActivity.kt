@@ -84,17 +84,15 @@ class UpWordBookActivity : AppCompatActivity() {
             val uid = SharedPreferencesUtils.getUid(activity)
             OkHttpManager.getInstance().getRequest(Constant.getPlanningUrl + uid, object : LoadCallBack<PlanBean>(activity) {
                 override fun onSuccess(call: Call, response: Response, bean: PlanBean) {
-                    activity.runOnUiThread {
-                        if (bean.rc == 200) {
-                            onPlan(bean)
-                        } else {
-                            ToastUtil.showShortToast("服务器错误")
-                        }
+                    if (bean.rc == 200) {
+                        onPlan(bean)
+                    } else {
+                        ToastUtil.showShortToast("服务器错误")
                     }
                 }
 
                 override fun onError(call: Call, statusCode: Int, e: Exception) {
-                    activity.runOnUiThread { ToastUtil.showShortToast("网络不稳定") }
+                    ToastUtil.showShortToast("网络不稳定")
                 }
             }, activity)
         }
@@ -110,17 +108,15 @@ class UpWordBookActivity : AppCompatActivity() {
             params["count"] = count.toString()
             OkHttpManager.getInstance().postRequest(Constant.setPlan, object : LoadCallBack<ResultBean>(activity) {
                 override fun onSuccess(call: Call, response: Response, bean: ResultBean) {
-                    activity.runOnUiThread {
-                        if (bean.rc == 200) {
-                            onDone()
-                        } else {
-                            ToastUtil.showShortToast(bean.getRv() ?: "设置失败")
-                        }
+                    if (bean.rc == 200) {
+                        onDone()
+                    } else {
+                        ToastUtil.showShortToast(bean.getRv() ?: "设置失败")
                     }
                 }
 
                 override fun onError(call: Call, statusCode: Int, e: Exception) {
-                    activity.runOnUiThread { ToastUtil.showShortToast("网络不稳定") }
+                    ToastUtil.showShortToast("网络不稳定")
                 }
             }, params, activity)
         }

@@ -26,12 +26,7 @@ public class PopUtil extends PopupWindow {
         super(activity);
         this.animate = animate != null && animate;
         View view = LayoutInflater.from(activity).inflate(layoutRes, null);
-        LinearLayout container = view.findViewById(R.id.ll_popup);
-        if (container == null && view instanceof LinearLayout) {
-            // A layout whose root is the choice container needs no extra id.
-            container = (LinearLayout) view;
-        }
-        ll_popup = container;
+        ll_popup = view.findViewById(R.id.ll_popup);
         setContentView(view);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);

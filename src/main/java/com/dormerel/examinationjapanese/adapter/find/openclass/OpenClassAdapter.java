@@ -2,7 +2,6 @@ package com.dormerel.examinationjapanese.adapter.find.openclass;
 
 import android.content.Context;
 import android.support.annotation.NonNull;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,15 +25,6 @@ public class OpenClassAdapter extends RecyclerView.Adapter<OpenClassAdapter.View
     public OpenClassAdapter(Context context, List<OpenClassDetailBean.RvBean.DetailImageDataBean> data) {
         this.context = context;
         this.data = data;
-    }
-
-    @Override
-    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
-        super.onAttachedToRecyclerView(recyclerView);
-        // OpenClassActivity sets no layout manager; without one nothing would be laid out.
-        if (recyclerView.getLayoutManager() == null) {
-            recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        }
     }
 
     @NonNull

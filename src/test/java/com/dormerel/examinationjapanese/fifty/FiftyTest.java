@@ -3,7 +3,6 @@ package com.dormerel.examinationjapanese.fifty;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
@@ -35,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -161,8 +159,7 @@ public class FiftyTest {
         ReciteWordsActivity recite = follow(main, ReciteWordsActivity.class);
         assertEquals("かきくけこ", kana(recite));
         ((ViewGroup) recite.findViewById(R.id.ll_recite_kana)).getChildAt(2).performClick();
-        MediaPlayer player = ReflectionHelpers.getField(recite, "mediaPlayer");
-        assertEquals(R.raw.f9, shadowOf(player).getSourceResId());
+        assertEquals(R.raw.f9, shadowOf(recite).getNextStartedService().getIntExtra("musicId", 0));
         recite.findViewById(R.id.tv_recite_back).performClick();
         assertTrue(recite.isFinishing());
 

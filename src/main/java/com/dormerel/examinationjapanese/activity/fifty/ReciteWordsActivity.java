@@ -7,8 +7,8 @@
  */
 package com.dormerel.examinationjapanese.activity.fifty;
 
+import android.content.Intent;
 import android.graphics.Color;
-import android.media.MediaPlayer;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.dormerel.examinationjapanese.R;
 import com.dormerel.examinationjapanese.base.BaseActivity;
+import com.dormerel.examinationjapanese.service.VideoService;
 
 import org.xutils.view.annotation.ViewInject;
 
@@ -35,7 +36,6 @@ public class ReciteWordsActivity extends BaseActivity {
     private final int[] clips;
     /** Number of kana in each row, in table order. */
     private final int[] rowSizes;
-    private MediaPlayer mediaPlayer;
 
     public ReciteWordsActivity() {
         this("あ い う え お か き く け こ さ し す せ そ た ち つ て と な に ぬ ね の は ひ ふ へ ほ ま み む め も や ゆ よ ら り る れ ろ わ を ん",
@@ -97,33 +97,15 @@ public class ReciteWordsActivity extends BaseActivity {
         }
     }
 
-    /** Plays one clip, stopping any clip still playing. */
+    /** Plays one clip through the app's sound service, as the quiz does. */
     private void play(int clip) {
-        release();
-        mediaPlayer = MediaPlayer.create(this, clip);
-        if (mediaPlayer != null) {
-            mediaPlayer.start();
-        }
-    }
-
-    private void release() {
-        if (mediaPlayer != null) {
-            if (mediaPlayer.isPlaying()) {
-                mediaPlayer.stop();
-            }
-            mediaPlayer.release();
-            mediaPlayer = null;
-        }
+        Intent intent = new Intent(this, VideoService.class);
+        intent.putExtra("musicId", clip);
+        startService(intent);
     }
 
     @Override
     public int setLayout() {
         return R.layout.activity_recite_words;
-    }
-
-    @Override
-    protected void onDestroy() {
-        release();
-        super.onDestroy();
     }
 }

@@ -5,7 +5,6 @@ class personalCenterBean {
     var rv: RvBean? = null
 
     class RvBean {
-        var nickname: String? = null
         /**
          * Without a scheme (host/path); callers prepend "http://".
          */

@@ -197,7 +197,7 @@ public class WordsTest {
     }
 
     @Test
-    public void finishingThePlanMarksTheBookThenStrengthenStartsAgain() {
+    public void finishingThePlanMarksTheBookThenStrengthenStartsAgain() throws InterruptedException {
         MainTwoActivity main = home("30005");
         NewWordsActivity words = quiz(main);
         Activity detail = null;
@@ -210,6 +210,7 @@ public class WordsTest {
         assertTrue(SharedPreferencesUtils.getIsCompleteWords(app, "7"));
         fragment(main).onResume();
         idle(1000);
+        Thread.sleep(1100); // a second click within a second is ignored
         click(main, R.id.btn_home_start);
         Activity s = start(NewStrengthenActivity.class, next(main));
         assertFalse(SharedPreferencesUtils.getIsCompleteWords(app, "7"));

@@ -1,5 +1,5 @@
 /*
- * Stands in for the app's backend (every host of ../shared/api.md), which cannot be had here.
+ * Stands in for the app's backend (every host the app's HTTP callers name), which cannot be had here.
  * A small HTTP server on the loopback: it tells endpoints apart by the Host header and the path,
  * answers HTTP 200 with JSON computed by Store from the request and in-memory state, and serves
  * generated placeholder media (PNG, WAV, MP4) under /media/ and small article pages under /page/.
@@ -219,7 +219,7 @@ public final class BackendServer {
             return query.get(name);
         }
 
-        /** A query value decoded with '+' kept literal (E1/E2 send values unencoded). */
+        /** A query value decoded with '+' kept literal (sign-in and registration send values unencoded). */
         String raw(String name) {
             Map<String, String> m = new HashMap<>();
             parse(rawQuery, m, false);

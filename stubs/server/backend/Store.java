@@ -1,7 +1,7 @@
 /*
  * Stands in for the app's backend, which cannot be had here: the in-memory state and the endpoint
  * logic of the backend stand-in (see BackendServer). Every answer is computed from the request and
- * this state, seeded from seed.json; shapes follow ../shared/api.md (E1-E32, sections 7 and 9).
+ * this state, seeded from seed.json; shapes follow what the app's HTTP callers send and read.
  */
 package backend;
 
@@ -145,7 +145,7 @@ final class Store {
         return gson.toJson(h == null ? res(404, "no endpoint " + r.host + r.path) : h.apply(r));
     }
 
-    // ---- accounts (E1-E6)
+    // ---- accounts
 
     private Object login(Req r) {
         User u = byMobile.get(r.raw("mobile"));
@@ -216,7 +216,7 @@ final class Store {
         return res(200, m("id", u.uid, "avatar", avatar(r, u.uid), "nickname", u.nickname, "sex", u.sex));
     }
 
-    // ---- word books and plans (E7-E9, setDayWords)
+    // ---- word books and plans (setDayWords)
 
     private Plan plan(String uid) {
         return plans.computeIfAbsent(String.valueOf(uid), k -> {
@@ -314,7 +314,7 @@ final class Store {
         return res(200, "ok");
     }
 
-    // ---- lessons and orders (E10-E13, E21-E25)
+    // ---- lessons and orders
 
     private Object lessonList(Req r) {
         List<Object> rows = new ArrayList<>();
@@ -429,7 +429,7 @@ final class Store {
         return res(400, "unknown type");
     }
 
-    // ---- questions and answers (E14-E18)
+    // ---- questions and answers
 
     private Question question(String uid, String content, long time) {
         Question q = new Question();
@@ -511,7 +511,7 @@ final class Store {
         return res(200, "ok");
     }
 
-    // ---- test records and feedback (E19, E20)
+    // ---- test records and feedback
 
     private Object testRecord(Req r) {
         String pass = r.p("is_pass");
@@ -532,7 +532,7 @@ final class Store {
         return res(200, "ok");
     }
 
-    // ---- find / news lists, paged by the timer cursor (E26, E27); materials are the rows of type 3
+    // ---- find / news lists, paged by the timer cursor; materials are the rows of type 3
 
     private Object articles(Req r) {
         boolean materials = r.path.endsWith("/getInformationList.php");
@@ -570,7 +570,7 @@ final class Store {
                 + title + "</h1></body></html>";
     }
 
-    // ---- open classes (E28-E32)
+    // ---- open classes
 
     private long startTime(JsonObject room) {
         return started / 1000 + room.get("startOffsetMin").getAsLong() * 60;

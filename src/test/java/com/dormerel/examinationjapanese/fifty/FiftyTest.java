@@ -267,9 +267,6 @@ public class FiftyTest {
         List<String> texts = Host.texts(result.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("清音平假名闯关 第1关",
                 "闯关完成，还有答错的题", "答错：3题", "用时：" + time + "秒")));
-        result.findViewById(R.id.btn_pass_result_again).performClick();
-        assertQuiz(result, 1, 1);
-        assertTrue(result.isFinishing());
     }
 
     @Test

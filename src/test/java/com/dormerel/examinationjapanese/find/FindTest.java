@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11: the find page of MainTwoActivity and the screens its header and rows open. */
+/** The find page of MainTwoActivity and the screens its header and rows open. */
 @RunWith(RobolectricTestRunner.class)
 public class FindTest {
     private Activity main;
@@ -72,9 +72,9 @@ public class FindTest {
         return lv.getAdapter().getView(lv.getHeaderViewsCount() + i, null, lv);
     }
 
-    /** The find header (banner and five entries), after XListView's own header. */
+    /** The find header (banner and five entries). */
     private static View header(ListView lv) {
-        return lv.getAdapter().getView(1, null, lv);
+        return lv.getAdapter().getView(0, null, lv);
     }
 
     private static int rows(ListView lv) {
@@ -111,8 +111,8 @@ public class FindTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Host.waitFor(() -> rows(lv) == 12);
         assertEquals("五十音速记", text(row(lv, 11), R.id.tv_find_title));
-        // The header (banner and five entries) is added once, beside XListView's own header.
-        assertEquals(2, lv.getHeaderViewsCount());
+        // The header (banner and five entries) is added once.
+        assertEquals(1, lv.getHeaderViewsCount());
         row(lv, 0).findViewById(R.id.rl_find).performClick();
         Intent page = shadowOf(main).getNextStartedActivity();
         assertEquals("作文常用的二十个词", page.getStringExtra("title"));

@@ -1,7 +1,7 @@
 /*
  * Result of one quiz level. Extras: region, position (level), passResult (2 = no mistakes,
  * 1 = with mistakes), wrongNum (items answered wrong at least once) and time (seconds).
- * 再来一次 reopens the same level; 返回 closes the screen.
+ * 返回 closes the screen.
  */
 package com.dormerel.examinationjapanese.activity.pass;
 
@@ -25,8 +25,6 @@ public class PassResultActivity extends BaseActivity {
     private TextView tv_wrong;
     @ViewInject(R.id.tv_pass_result_time)
     private TextView tv_time;
-    @ViewInject(R.id.btn_pass_result_again)
-    private Button btn_again;
     @ViewInject(R.id.btn_pass_result_back)
     private Button btn_back;
 
@@ -40,16 +38,6 @@ public class PassResultActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        btn_again.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent intent = new Intent(PassResultActivity.this, AnswerActivity.class);
-                intent.putExtra("region", region);
-                intent.putExtra("position", position);
-                startActivity(intent);
-                finish();
-            }
-        });
         btn_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

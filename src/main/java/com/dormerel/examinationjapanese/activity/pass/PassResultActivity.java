@@ -28,9 +28,6 @@ public class PassResultActivity extends BaseActivity {
     @ViewInject(R.id.btn_pass_result_back)
     private Button btn_back;
 
-    private int region;
-    private int position;
-
     /** The headline for a passResult extra. */
     public static String resultText(int passResult) {
         return passResult == 2 ? "完美通关，全部答对！" : "闯关完成，还有答错的题";
@@ -49,9 +46,8 @@ public class PassResultActivity extends BaseActivity {
     @Override
     public void initData() {
         Intent intent = getIntent();
-        region = intent.getIntExtra("region", 1);
-        position = intent.getIntExtra("position", 1);
-        tv_level.setText(PassShowActivity.regionName(region) + " 第" + position + "关");
+        tv_level.setText(PassShowActivity.regionName(intent.getIntExtra("region", 1))
+                + " 第" + intent.getIntExtra("position", 1) + "关");
         tv_result.setText(resultText(intent.getIntExtra("passResult", 1)));
         tv_wrong.setText("答错：" + intent.getIntExtra("wrongNum", 0) + "题");
         tv_time.setText("用时：" + intent.getIntExtra("time", 0) + "秒");

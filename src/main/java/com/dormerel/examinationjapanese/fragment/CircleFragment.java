@@ -87,7 +87,7 @@ public class CircleFragment extends BaseFragment implements XListView.IXListView
                 }
                 @Override
                 protected void onError(Call call, int i, Exception e) {
-
+                    ToastUtil.showShortToast("网络不稳定");
                 }
             }, getActivity());
         } else {
@@ -100,7 +100,11 @@ public class CircleFragment extends BaseFragment implements XListView.IXListView
         @Override
         public void handleMessage(Message msg) {
             // what=1 builds the list, the banner and the header once; what=2 appends a later page
-            // to the existing adapter.
+            // to the existing adapter. A result arriving after the fragment has left its activity
+            // is dropped.
+            if (getActivity() == null) {
+                return;
+            }
             if (msg.what == 1) {
                 String data = msg.getData().getString("Result");
                 Gson gson = new Gson();
@@ -240,7 +244,7 @@ public class CircleFragment extends BaseFragment implements XListView.IXListView
 
                             @Override
                             protected void onError(Call call, int i, Exception e) {
-
+                                ToastUtil.showShortToast("网络不稳定");
                             }
                         }, getActivity());
                     } else {

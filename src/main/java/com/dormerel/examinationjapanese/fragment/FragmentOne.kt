@@ -65,9 +65,9 @@ class FragmentOne : Fragment(), View.OnClickListener {
                 }
 
                 override fun onResponse(response: ClassmateHomeBean) {
-                    // If the activity is gone when the response arrives, the adapter is set to
-                    // null and the list is cleared.
-                    requireView().findViewById<RecyclerView>(R.id.rv_lesson_frag_one).adapter = activity?.let { LessonRecycleAdapter(it, response.rv) }
+                    // If the view is gone when the response arrives (the user has left), the
+                    // response is dropped.
+                    this@FragmentOne.view?.findViewById<RecyclerView>(R.id.rv_lesson_frag_one)?.adapter = activity?.let { LessonRecycleAdapter(it, response.rv) }
                 }
             }, "加载中")
         }

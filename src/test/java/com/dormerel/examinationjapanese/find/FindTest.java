@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +19,9 @@ import android.widget.TextView;
 
 import com.dormerel.examinationjapanese.Host;
 import com.dormerel.examinationjapanese.R;
+import com.dormerel.examinationjapanese.activity.MainTwoActivity;
 import com.dormerel.examinationjapanese.activity.login.LoginActivity;
+import com.dormerel.examinationjapanese.fragment.CircleFragment;
 import com.dormerel.examinationjapanese.util.SharedPreferencesUtils;
 
 import org.junit.Before;
@@ -117,6 +121,19 @@ public class FindTest {
         Intent page = shadowOf(main).getNextStartedActivity();
         assertEquals("作文常用的二十个词", page.getStringExtra("title"));
         assertTrue(page.getStringExtra("pic").endsWith(".png!thumb"));
+    }
+
+    @Test
+    public void findPageAnsweredAfterItsFragmentIsGoneIsDropped() {
+        SharedPreferencesUtils.setUid(RuntimeEnvironment.getApplication(), "10001");
+        Activity two = Robolectric.buildActivity(MainTwoActivity.class).setup().get();
+        two.findViewById(R.id.navigation_circle).performClick();
+        FragmentManager fm = ((FragmentActivity) two).getSupportFragmentManager();
+        fm.executePendingTransactions();
+        // The find page goes before its first page arrives.
+        fm.beginTransaction().remove(fm.getFragments().stream().filter(f -> f instanceof CircleFragment).findFirst().get()).commitNow();
+        long end = System.currentTimeMillis() + 1000;
+        Host.waitFor(() -> System.currentTimeMillis() > end);
     }
 
     @Test

@@ -8,6 +8,9 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Paint;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -28,6 +31,7 @@ import com.dormerel.examinationjapanese.activity.classmate.CourseActivity;
 import com.dormerel.examinationjapanese.activity.classmate.PayCourseActivity;
 import com.dormerel.examinationjapanese.activity.login.LoginActivity;
 import com.dormerel.examinationjapanese.activity.video.VideoGkActivity;
+import com.dormerel.examinationjapanese.fragment.FragmentOne;
 import com.dormerel.examinationjapanese.util.SharedPreferencesUtils;
 
 import org.junit.Before;
@@ -41,11 +45,16 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -218,6 +227,66 @@ public class LessonsTest {
         assertEquals(View.VISIBLE, next.getVisibility());
         buy.findViewById(R.id.cb_buy).performClick();
         assertEquals(View.GONE, next.getVisibility());
+    }
+
+    @Test
+    public void failedOrderLetsNextBeTappedAgain() {
+        BuyCourseActivity buy = Robolectric.buildActivity(BuyCourseActivity.class).setup().get();
+        ((EditText) buy.findViewById(R.id.et_buy_qq)).setText("12345");
+        buy.findViewById(R.id.cb_buy).performClick();
+        View next = buy.findViewById(R.id.btn_buy_next);
+        System.setProperty("app.backend", "http://127.0.0.1:1"); // nothing answers there
+        try {
+            assertEquals("网络不稳定", toastAfter(next::performClick));
+        } finally {
+            System.setProperty("app.backend", "http://127.0.0.1:" + Host.backend().port());
+        }
+        assertTrue(next.isClickable());
+        assertFalse(buy.isFinishing());
+    }
+
+    /** Runs the main looper for a while, so answers to requests already sent are handled. */
+    static void answersArrive() {
+        long end = System.currentTimeMillis() + 1000;
+        Host.waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    /** Detaches (the view goes, as when paging away) or attaches the fragments at once. */
+    static void attach(FragmentManager fm, List<Fragment> pages, boolean attach) {
+        FragmentTransaction t = fm.beginTransaction();
+        for (Fragment f : pages) {
+            if (attach) {
+                t.attach(f);
+            } else {
+                t.detach(f);
+            }
+        }
+        t.commitNow();
+    }
+
+    @Test
+    public void answersAfterTheViewsAreGoneAreDropped() {
+        SharedPreferencesUtils.setUid(RuntimeEnvironment.getApplication(), "10001");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.navigation_dashboard).performClick();
+        FragmentManager mainFm = main.getSupportFragmentManager();
+        mainFm.executePendingTransactions();
+        // The lessons tab's view goes before its list arrives.
+        attach(mainFm, Collections.singletonList(mainFm.getFragments().stream().filter(f -> f instanceof FragmentOne).findFirst().get()), false);
+        answersArrive();
+        // The video pages' views go and come back; the second time they go before their lists arrive.
+        VideoGkActivity video = Robolectric.buildActivity(VideoGkActivity.class).setup().get();
+        FragmentManager fm = video.getSupportFragmentManager();
+        List<Fragment> pages = new ArrayList<>(fm.getFragments());
+        attach(fm, pages, false);
+        attach(fm, pages, true);
+        attach(fm, pages, false);
+        answersArrive();
+        attach(fm, pages, true);
+        ExpandableListView chapters = video.findViewById(R.id.video_one_exp_lv);
+        Host.waitFor(() -> chapters.getExpandableListAdapter() != null);
+        RecyclerView pictures = video.findViewById(R.id.rv_frag_video);
+        Host.waitFor(() -> pictures.getAdapter() != null);
     }
 
     static CourseActivity coursePage(int oprice, int dprice) {

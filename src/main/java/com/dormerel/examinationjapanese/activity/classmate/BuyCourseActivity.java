@@ -129,12 +129,12 @@ public class BuyCourseActivity extends AppCompatActivity {
                             String qq = et_qq.getText().toString();
                             String mobile = "未填写";
                             try {
-                               mobile = et_mobile.getText().toString();
+                               if (et_mobile.length() > 0) mobile = et_mobile.getText().toString();
                             } catch (Exception e) {
                             }
                             String wx = "未填写";
                             try {
-                                wx = et_wx.getText().toString();
+                                if (et_wx.length() > 0) wx = et_wx.getText().toString();
                             } catch (Exception e) {
                             }
                             try {
@@ -157,7 +157,8 @@ public class BuyCourseActivity extends AppCompatActivity {
 
                                 @Override
                                 protected void onError(Call call, int statusCode, Exception exception) {
-
+                                    btn_buy_next.setClickable(true);
+                                    Toast.makeText(BuyCourseActivity.this,"网络不稳定",Toast.LENGTH_SHORT).show();
                                 }
                             } , params);
                         }

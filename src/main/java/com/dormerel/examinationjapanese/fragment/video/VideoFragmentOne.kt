@@ -61,7 +61,7 @@ class VideoFragmentOne: Fragment(), ExpandableListView.OnGroupClickListener, Exp
                 }
                 override fun onResponse(response: VideoGKBean) {
                     data=response
-                    video_one_exp_lv.setAdapter(activity?.let { it1 -> MyExtendableListViewAdapter(it1, response.rv, response.rv) })
+                    video_one_exp_lv?.setAdapter(activity?.let { it1 -> MyExtendableListViewAdapter(it1, response.rv, response.rv) })
                 }
             },"加载中")
         }
@@ -75,7 +75,7 @@ class VideoFragmentOne: Fragment(), ExpandableListView.OnGroupClickListener, Exp
                 }
                 override fun onResponse(response: VideoGKBean) {
                     data=response
-                    video_one_exp_lv.setAdapter(activity?.let { it1 -> MyExtendableListViewAdapter(it1, response.rv, response.rv) })
+                    video_one_exp_lv?.setAdapter(activity?.let { it1 -> MyExtendableListViewAdapter(it1, response.rv, response.rv) })
                 }
             },"加载中")
         }
@@ -84,8 +84,8 @@ class VideoFragmentOne: Fragment(), ExpandableListView.OnGroupClickListener, Exp
     interface CallBackValue {
         fun sendMessageValue(strValue: String,section_id:String)
         }
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         EventBus.getDefault().unregister(this)
     }
     }

@@ -31,7 +31,7 @@ class VideoFragmentTwo : Fragment() {
                 }
 
                 override fun onResponse(response: VideoDetailBean) {
-                    rv_frag_video.adapter=activity?.let { VideoTwoRecycleAdapter(it, response.rv) }
+                    rv_frag_video?.adapter=activity?.let { VideoTwoRecycleAdapter(it, response.rv) }
                 }
 
             },"加载中")

@@ -66,7 +66,7 @@ public class CourseActivity extends AppCompatActivity {
         int Dprice = SharedPreferencesUtils.getCourseDPrice(this);
         if (Dprice < oldPrice) {
             tv_price_before.setVisibility(View.VISIBLE);
-            tv_price_before.setText("原价￥ "+(oldPrice/100)+"元");
+            tv_price_before.setText("原价￥ "+(oldPrice % 100 == 0 ? String.valueOf(oldPrice/100) : String.valueOf((double)oldPrice/100))+"元");
             oldPrice = Dprice;
         } else {
             tv_price_before.setVisibility(View.GONE);
@@ -91,7 +91,7 @@ public class CourseActivity extends AppCompatActivity {
 
             @Override
             protected void onError(Call call, int statusCode, Exception exception) {
-
+                Toast.makeText(CourseActivity.this, "网络不稳定", Toast.LENGTH_SHORT).show();
             }
         });
         OkHttpManager.getInstance().getRequest("http://www.course-server.example/more/contactInformation.php", new LoadCallBack<ContactBean>(this) {

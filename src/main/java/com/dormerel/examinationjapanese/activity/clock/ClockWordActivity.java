@@ -1,6 +1,7 @@
 /*
  * Shows a two-column list of word-memorization entries fetched from a news endpoint, with the
- * first entry shown in a header view above the list. Network callbacks never touch views. They
+ * first entry shown in a header view above the list. A failed refresh or further page only ends
+ * the loading indicator; successful network callbacks never touch views. They
  * package the response body in a Message under the key Result, using what 1 for a first page or
  * refresh and what 2 for a further page, and the handler parses it on the main thread. A first
  * page replaces GsonData, moves its first item into the header and drops it from the list. Later
@@ -254,19 +255,19 @@ public class ClockWordActivity extends BaseActivity {
 
 						@Override
 						protected void onError(Call call, int code, Exception e) {
-
+							xRecyclerView.refreshComplete();
 						}
 					}, ClockWordActivity.this);
 				} else {
 					ToastUtil.showShortToast("当前网络不可用");
-
+					xRecyclerView.refreshComplete();
 				}
 			}
 
 			@Override
 			public void onLoadMore() {
 				// Loading more needs a loaded, non-empty list because the cursor comes from its
-				// last item; otherwise it only shows a toast.
+				// last item; otherwise it shows a toast and ends the indicator.
 				if (GsonData != null && GsonData.getRv().size() != 0) {
 					// Example: if the last item's timer is 1500, the request asks for five items
 					// pushed from timer 1500.
@@ -289,11 +290,12 @@ public class ClockWordActivity extends BaseActivity {
 
 						@Override
 						protected void onError(Call call, int code, Exception e) {
-
+							xRecyclerView.refreshComplete();
 						}
 					}, ClockWordActivity.this);
 				} else {
 					ToastUtil.showShortToast("没有更多了");
+					xRecyclerView.refreshComplete();
 				}
 			}
 		});

@@ -152,6 +152,7 @@ public class OpenClassLiveAdapter extends RecyclerView.Adapter<OpenClassLiveAdap
 
                 @Override
                 protected void onError(Call call, int statusCode, Exception e) {
+                    ToastUtil.showShortToast("网络不稳定");
                 }
             }, context);
         } else {

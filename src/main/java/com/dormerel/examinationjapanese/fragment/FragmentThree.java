@@ -81,7 +81,7 @@ public class FragmentThree extends Fragment {
 
                     @Override
                     protected void onError(Call call, int statusCode, Exception e) {
-
+                        handler.sendEmptyMessage(1);
                     }
                 });
             }
@@ -107,7 +107,7 @@ public class FragmentThree extends Fragment {
 
                     @Override
                     protected void onError(Call call, int statusCode, Exception e) {
-
+                        handler.sendEmptyMessage(1);
                     }
                 });
             }

@@ -27,6 +27,7 @@ public class QuestionDetailBean {
         private String nickname;
         /** Without a scheme (host/path). */
         private String avatar;
+        private String createtime;
 
         public String getContent() {
             return content;
@@ -50,6 +51,14 @@ public class QuestionDetailBean {
 
         public void setAvatar(String avatar) {
             this.avatar = avatar;
+        }
+
+        public String getCreatetime() {
+            return createtime;
+        }
+
+        public void setCreatetime(String createtime) {
+            this.createtime = createtime;
         }
     }
 }

@@ -21,6 +21,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.net.*;
 import java.util.Map;
 import java.util.function.IntPredicate;
 
@@ -35,7 +37,11 @@ public class QuestionTest {
 
     @Before
     public void setUp() {
-        Host.backend();
+        System.setProperty("app.backend", "http://127.0.0.1:" + Host.backend().port());
+    }
+
+    private static boolean busy(RecyclerView list, String what) {
+        return ReflectionHelpers.getField(list, what);
     }
 
     public static String send(String url, Map<String, String> params) {
@@ -138,6 +144,32 @@ public class QuestionTest {
         Host.waitFor(() -> row(list, 0).contains("|片假名？|"));
     }
 
+    @Test
+    public void askRefusedStaysOpenAndSaysSo() {
+        QuestionActivity ask = Robolectric.buildActivity(QuestionActivity.class).setup().get();
+        ask.findViewById(R.id.tv_question_sub).performClick(); // empty: the server refuses it
+        Host.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("提问失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(ask.isFinishing());
+    }
+
+    /** With the network down, a pull and a load more each end their spinner. */
+    @Test
+    public void offlinePullAndLoadMoreStop() throws IOException {
+        RecyclerView list = openList();
+        row(list, rows(list) - 1);
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("app.backend", "http://127.0.0.1:" + closed.getLocalPort());
+        }
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        assertTrue(busy(list, "loadingMore"));
+        Host.waitFor(() -> !busy(list, "loadingMore"));
+        row(list, 0);
+        drag(list, 5000);
+        assertTrue(busy(list, "refreshing"));
+        Host.waitFor(() -> !busy(list, "refreshing"));
+    }
+
     /** Pages 0, 1, 2...; an empty page does not advance the counter; a pull resets it. */
     @Test
     public void pagingRules() {
@@ -176,7 +208,7 @@ public class QuestionTest {
     @Test
     public void questionPageShowsQuestionAndAnswers() {
         RecyclerView answers = openQuestion().get().findViewById(R.id.rv_q_and_a);
-        assertEquals("晨星学员小林|晨星学员小林|问答页|回答2", row(answers, 0));
+        assertTrue(row(answers, 0).matches("晨星学员小林\\|\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d\\|问答页\\|回答2"));
         assertTrue(row(answers, 1).matches("晨星学员小林\\|答二\\|\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
         assertTrue(row(answers, 2).matches("王老师\\|答一\\|.*"));
     }
@@ -199,5 +231,23 @@ public class QuestionTest {
         Host.waitFor(() -> rows(answers) == 5);
         assertTrue(row(answers, 0).endsWith("|回答3"));
         assertTrue(row(answers, 1).contains("|多听多读|"));
+    }
+
+    @Test
+    public void pullBeforeTheQuestionArrives() throws IOException {
+        String id = post("10001", "慢", null);
+        try (ServerSocket mute = new ServerSocket(0)) {
+            mute.setSoTimeout(10000);
+            System.setProperty("app.backend", "http://127.0.0.1:" + mute.getLocalPort());
+            QuestionsAndAnswersActivity page = Robolectric.buildActivity(QuestionsAndAnswersActivity.class,
+                    new Intent().putExtra("id", id)).setup().get();
+            try (Socket held = mute.accept()) { // the question's request, left unanswered
+                setUp();
+                RecyclerView answers = page.findViewById(R.id.rv_q_and_a);
+                drag(answers, 5000);
+                assertTrue(busy(answers, "refreshing"));
+                Host.waitFor(() -> !busy(answers, "refreshing"));
+            }
+        }
     }
 }

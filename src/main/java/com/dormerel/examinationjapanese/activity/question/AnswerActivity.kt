@@ -59,7 +59,7 @@ class AnswerActivity : AppCompatActivity() {
                     params["data"] = data
                     OkHttpManager.postAsync(this@AnswerActivity, "http://www.exam-app.example/studyabroad/userAddAnswer.php?", params, object : ResultCallback<ResultBean>() {
                         override fun onError(request: Request, exception: Exception) {
-
+                            Toast.makeText(this@AnswerActivity, "回答问题失败", Toast.LENGTH_SHORT).show()
                         }
 
                         override fun onResponse(response: ResultBean) {

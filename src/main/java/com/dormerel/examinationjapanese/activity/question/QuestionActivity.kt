@@ -8,6 +8,7 @@ import com.dormerel.examinationjapanese.Constant
 import com.dormerel.examinationjapanese.R
 import com.dormerel.examinationjapanese.http.OkHttpManager
 import com.dormerel.examinationjapanese.http.ResultCallback
+import com.dormerel.examinationjapanese.model.ResultBean
 import com.dormerel.examinationjapanese.util.SharedPreferencesUtils
 import com.dormerel.examinationjapanese.util.ToastUtil
 
@@ -43,15 +44,19 @@ class QuestionActivity : AppCompatActivity() {
             val data = json.toString()
             params["data"] = data
             Log.d("xcsdacxzxczx", json.toString())
-            OkHttpManager.postAsync1(this@QuestionActivity, Constant.addQuestion, params, object : ResultCallback<String>() {
+            OkHttpManager.postAsync(this@QuestionActivity, Constant.addQuestion, params, object : ResultCallback<ResultBean>() {
                 override fun onError(request: Request, exception: Exception) {
-
+                    ToastUtil.showShortToast("提问失败")
                 }
 
-                override fun onResponse(response: String) {
-                    Log.d("xcsdacxzxczx", response)
-                    ToastUtil.showShortToast("提问成功")
-                    finish()
+                override fun onResponse(response: ResultBean) {
+                    Log.d("xcsdacxzxczx", "${response.rc} ${response.getRv()}")
+                    if (response.rc == 200) {
+                        ToastUtil.showShortToast("提问成功")
+                        finish()
+                    } else {
+                        ToastUtil.showShortToast("提问失败")
+                    }
                 }
             }, "加载中")
         }

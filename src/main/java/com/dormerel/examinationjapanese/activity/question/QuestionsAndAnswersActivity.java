@@ -66,9 +66,13 @@ public class QuestionsAndAnswersActivity extends AppCompatActivity {
                 recyclerView.setAdapter(recycleAdapter);
                 count = 1;
             } else if (msg.what == 3) {
-                recycleAdapter = new QuestionAndAnswerAdapter(QuestionsAndAnswersActivity.this, questionDetailBean.getRv(), answerListBean.getRv());
-                recyclerView.setAdapter(recycleAdapter);
-                count = 1;
+                // Before the question itself has arrived there is no header to show; its own
+                // load (message 1) builds the list then.
+                if (questionDetailBean != null) {
+                    recycleAdapter = new QuestionAndAnswerAdapter(QuestionsAndAnswersActivity.this, questionDetailBean.getRv(), answerListBean.getRv());
+                    recyclerView.setAdapter(recycleAdapter);
+                    count = 1;
+                }
                 recyclerView.refreshComplete();
             } else if (msg.what == 4) {
                 recycleAdapter.addData(answerListBeanAdd.getRv());
@@ -117,7 +121,7 @@ public class QuestionsAndAnswersActivity extends AppCompatActivity {
 
                     @Override
                     protected void onError(Call call, int code, Exception e) {
-
+                        handler.sendEmptyMessage(5);
                     }
                 });
             }
@@ -137,7 +141,7 @@ public class QuestionsAndAnswersActivity extends AppCompatActivity {
 
                     @Override
                     protected void onError(Call call, int code, Exception e) {
-
+                        handler.sendEmptyMessage(5);
                     }
                 });
             }

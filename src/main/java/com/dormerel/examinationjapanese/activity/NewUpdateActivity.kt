@@ -2,10 +2,11 @@
  * Downloads the word list for the stored book id, then either opens NewWordsActivity directly or
  * first rebuilds the local WordDatabase rows. The choice depends on the server's version and a
  * stored flag. onCreate reads the user id, book id and stored version from SharedPreferencesUtils,
- * builds the request URL and calls OkHttpManager.getAsync. When a rebuild is needed, onResponse
- * saves the flag and starts a thread. That thread deletes rows matching the book id, turns every
- * list entry into a WordDatabase and saves them in one batch. It then stores the server version
- * under the book id, opens NewWordsActivity and finishes.
+ * builds the request URL and calls OkHttpManager.getAsync. When a rebuild is needed, a thread
+ * deletes rows matching the book id, turns every list entry into a WordDatabase and saves them in
+ * one batch; the flag is saved by onResponse on a version change, else after that batch. It then
+ * stores the server version under the book id, opens NewWordsActivity and finishes. A failed
+ * request shows a toast and closes the screen.
  */
 package com.dormerel.examinationjapanese.activity
 
@@ -20,6 +21,7 @@ import com.dormerel.examinationjapanese.http.ResultCallback
 import com.dormerel.examinationjapanese.model.UpDateBean
 import com.dormerel.examinationjapanese.model.WordDatabase
 import com.dormerel.examinationjapanese.util.SharedPreferencesUtils
+import com.dormerel.examinationjapanese.util.ToastUtil
 import okhttp3.Request
 import org.litepal.LitePal
 
@@ -55,6 +57,8 @@ class NewUpdateActivity : AppCompatActivity() {
 
         OkHttpManager.getAsync(this, url, object : ResultCallback<UpDateBean>() {
             override fun onError(request: Request, exception: Exception) {
+                ToastUtil.showShortToast("网络不稳定")
+                finish()
             }
 
             override fun onResponse(response: UpDateBean) {
@@ -71,8 +75,6 @@ class NewUpdateActivity : AppCompatActivity() {
                         overridePendingTransition(R.anim.in_anim, R.anim.out_anim)
                         finish()
                     }else{
-                        // The flag is saved here, before the worker thread has written any rows.
-                        SharedPreferencesUtils.saveUpdateDataBase(this@NewUpdateActivity)
                         // The !! throws when list is null; an empty list gives num 0, so nothing
                         // is added but the thread still saves the version and navigates.
                         num = resultBean!!.rv!!.list?.size!!
@@ -96,8 +98,8 @@ class NewUpdateActivity : AppCompatActivity() {
                                 wordsBean.jsentence = resultBean!!.rv?.list!![i].exampleSound//例句音频
                                 wordsBean.jvideo = "1"
                                 // A null or non-numeric imgtype throws here, which ends the thread
-                                // after the delete but before saveAll, the version save and
-                                // navigation.
+                                // after the delete but before saveAll, the flag, the version
+                                // save and navigation.
                                 wordsBean.type = Integer.parseInt(resultBean!!.rv?.list!![i].imgtype!!)
                                 wordsBean.showType = 0
                                 wordsBean.bid = bid
@@ -107,6 +109,8 @@ class NewUpdateActivity : AppCompatActivity() {
                                 data.add(wordsBean)
                             }
                             LitePal.saveAll(data)
+                            // The flag is saved only once the rows are written.
+                            SharedPreferencesUtils.saveUpdateDataBase(this@NewUpdateActivity)
 
 
                             // The book id is read again from preferences; the version is stored

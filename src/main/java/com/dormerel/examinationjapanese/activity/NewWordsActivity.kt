@@ -346,10 +346,9 @@ class NewWordsActivity : AppCompatActivity() {
                     val sp1 = activity.getSharedPreferences("words", Context.MODE_PRIVATE)
                     activity.wordsNum = sp1.getInt("wordsNum", 0)
                     activity.choose = sp1.getInt("judge", 0)
-                    // The plan size becomes the server list size a, not the number of rows
-                    // actually found. If the loop broke early, numberPlan can exceed
-                    // dataBase.size.
-                    activity.numberPlan = a
+                    // The plan size is the number of rows actually found, which is less than the
+                    // server list size a when the loop broke early.
+                    activity.numberPlan = activity.dataBase!!.size
                     val sp = activity.getSharedPreferences("StudyPlan", Context.MODE_PRIVATE)
                     val editor1 = sp.edit()
                     // Clearing the file first leaves the plan size as the only entry in StudyPlan.

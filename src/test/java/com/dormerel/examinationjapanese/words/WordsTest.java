@@ -2,6 +2,7 @@ package com.dormerel.examinationjapanese.words;
 
 import android.app.*;
 import android.content.Intent;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -21,6 +22,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 import org.robolectric.shadows.util.DataSource;
 
@@ -252,6 +254,48 @@ public class WordsTest {
         next(start(NewUpdateActivity.class, redo));
         assertEquals(12, rows("bid", "7").size());
         assertNotEquals("0", SharedPreferencesUtils.getVersion(app, "7"));
+        // no answer: a toast, and back to the home screen
+        System.setProperty("app.backend", "http://127.0.0.1:1");
+        try {
+            Activity failed = Robolectric.buildActivity(NewUpdateActivity.class).setup().get();
+            Host.waitFor(failed::isFinishing);
+            assertEquals("网络不稳定", ShadowToast.getTextOfLatestToast());
+        } finally {
+            System.setProperty("app.backend", "http://127.0.0.1:" + Host.backend().port());
+        }
+    }
+
+    @Test
+    public void aPlannedWordMissingLocallyShortensThePlan() {
+        MainTwoActivity main = home("30013");
+        click(main, R.id.tv_home_frag_title1);
+        Activity daily = start(UpWordBookTwoActivity.class, next(main));
+        Host.waitFor(() -> text(daily, R.id.tv_up_word_book_two_name).length() > 0);
+        click(daily, R.id.rb_daily_10);
+        click(daily, R.id.btn_up_word_book_two_save);
+        Host.waitFor(daily::isFinishing);
+        quiz(main);
+        LitePal.deleteAll(WordDatabase.class, "tag = ?", "705"); // the plan is 701 to 710
+        NewWordsActivity words = words(new Intent(app, NewWordsActivity.class));
+        assertEquals("需新学:4", text(words, R.id.tv_need_lean));
+        for (int n = 0; n < 4; n++) {
+            pick(words, true);
+            click(start(NewWordsDetailActivity.class, next(words)), R.id.rl_continue);
+        }
+        assertTrue(SharedPreferencesUtils.getIsCompleteWords(app, "7"));
+    }
+
+    @Test
+    public void homeLeftBeforeThePlanOrTheRefreshArrives() throws InterruptedException {
+        SharedPreferencesUtils.setUid(app, "30014");
+        ActivityController<MainTwoActivity> main = Robolectric.buildActivity(MainTwoActivity.class).setup();
+        Host.waitFor(() -> text(main.get(), BOOK).length() > 0);
+        fragment(main.get()).onRefresh();
+        main.pause().resume().pause().stop().destroy(); // back on the screen, the plan asked again, and away
+        for (int i = 0; i < 250 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(20); // until the plan's answer is posted
+        }
+        idle(1000);
     }
 
     static String random(int now, int tag, int... tags) {

@@ -45,7 +45,7 @@ public class MyHornView extends RelativeLayout {
     };
 
     public MyHornView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public MyHornView(Context context, @Nullable AttributeSet attrs) {
@@ -126,14 +126,16 @@ public class MyHornView extends RelativeLayout {
                     mediaPlayer .setOnErrorListener(new MediaPlayer.OnErrorListener() {
                         @Override
                         public boolean onError(MediaPlayer mp, int what, int extra) {
-                            mediaPlayer.start();
+                            mp.reset();
                             return false;
                         }
                     });
                 } catch (IOException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(1);
                 } catch (IllegalStateException e1) {
                     e1.printStackTrace();
+                    handler.sendEmptyMessage(1);
                 }
             }
         }

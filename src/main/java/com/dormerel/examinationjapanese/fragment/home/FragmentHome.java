@@ -182,7 +182,7 @@ public class FragmentHome extends BaseFragment implements SwipeRefreshLayout.OnR
         @Override
         public void handleMessage (Message msg){
             super.handleMessage(msg);
-            if(msg.what == 0){
+            if(msg.what == 0 && getActivity() != null){
                 // Any rc other than 200 is treated as a server error. The list is not read in that
                 // case.
                 if(planBean.getRc()== 200){
@@ -546,7 +546,9 @@ public class FragmentHome extends BaseFragment implements SwipeRefreshLayout.OnR
             @RequiresApi(api = Build.VERSION_CODES.KITKAT)
             @Override
             public void run() {
-                requestData();
+                if(getActivity() != null){
+                    requestData();
+                }
                 swipeRefreshLayout.setRefreshing(false);
             }
         },1000);

@@ -58,6 +58,8 @@ public class NewToneAdapter extends BaseAdapter {
 
             viewHolder.tv.setTextSize(16);
 
+        } else {
+            viewHolder.tv.setTextSize(14);
         }
         viewHolder.btn_study.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -49,7 +49,7 @@ public class FragmentHome extends BaseFragment {
         fragmentList.add(toneOneFragment);
         fragmentList.add(toneTwoFragment);
         fragmentList.add(toneThreeFragment);
-        FiftyToneBookAdapter fiftyToneBookAdapter = new FiftyToneBookAdapter(getActivity().getSupportFragmentManager(), fragmentList, getActivity());
+        FiftyToneBookAdapter fiftyToneBookAdapter = new FiftyToneBookAdapter(getChildFragmentManager(), fragmentList, getActivity());
         viewPager.setOffscreenPageLimit(3);
         viewPager.setAdapter(fiftyToneBookAdapter);
         tabLayout.setTabTextColors(Color.BLACK, Color.parseColor("#7cb5ea"));

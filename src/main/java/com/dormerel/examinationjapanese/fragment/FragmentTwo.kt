@@ -26,7 +26,7 @@ class FragmentTwo :Fragment() {
         list.add(ToneOneFragment())
         list.add(ToneTwoFragment())
         list.add(ToneThreeFragment())
-        val adapter = FiftyToneBookAdapter(activity!!.supportFragmentManager,list,activity!!)
+        val adapter = FiftyToneBookAdapter(childFragmentManager,list,activity!!)
         viewPager_tone.adapter=adapter
         tabLayout_tone.setTabTextColors(Color.BLACK,Color.parseColor("#7cb5ea"))
         tabLayout_tone.setupWithViewPager(viewPager_tone)

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -33,9 +34,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -80,14 +83,24 @@ public class FiftyTest {
         return follow(welcome, MainTwoActivity.class);
     }
 
-    @SuppressWarnings("unchecked")
     private static <T extends Fragment> T tone(FragmentActivity a, Class<T> cls) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(f)) {
-                return (T) f;
+        T t = tone(a.getSupportFragmentManager(), cls);
+        if (t == null) {
+            throw new AssertionError("no " + cls.getSimpleName());
+        }
+        return t;
+    }
+
+    /** The first fragment of the class in fm or, depth first, in its fragments' child managers. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T tone(FragmentManager fm, Class<T> cls) {
+        for (Fragment f : fm.getFragments()) {
+            T t = cls.isInstance(f) ? (T) f : tone(f.getChildFragmentManager(), cls);
+            if (t != null) {
+                return t;
             }
         }
-        throw new AssertionError("no " + cls.getSimpleName());
+        return null;
     }
 
     private static String grid(Fragment f) {
@@ -169,6 +182,10 @@ public class FiftyTest {
         ToneTwoFragment two = tone(main, ToneTwoFragment.class);
         click(two, 2, R.id.btn_tone_study);
         assertEquals("だぢづでど", kana(follow(main, ReciteWordsTwoActivity.class)));
+        click(two, 3, R.id.btn_tone_study);
+        ReciteWordsTwoActivity ba = follow(main, ReciteWordsTwoActivity.class);
+        ((ViewGroup) ba.findViewById(R.id.ll_recite_kana)).getChildAt(0).performClick();
+        assertEquals(R.raw.a19, shadowOf(ba).getNextStartedService().getIntExtra("musicId", 0));
         page(main, 2);
         ToneThreeFragment three = tone(main, ToneThreeFragment.class);
         click(three, -1, R.id.btn_tone_one_right);
@@ -281,6 +298,27 @@ public class FiftyTest {
         assertTrue(Host.texts(result.getWindow().getDecorView()).contains("完美通关，全部答对！"));
         result.findViewById(R.id.btn_pass_result_back).performClick();
         assertTrue(result.isFinishing());
+    }
+
+    @Test
+    public void stageTwoPlaysTheShownKanaAndTheTimerEndsWithTheScreen() {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnswerActivity.class)
+                .putExtra("region", 3).putExtra("position", 4);
+        ActivityController<AnswerActivity> c = Robolectric.buildActivity(AnswerActivity.class, intent).setup();
+        AnswerActivity quiz = c.get();
+        Host.waitFor(() -> !text(quiz, R.id.tv_words_show).isEmpty());
+        for (String k : "バビブベボ".split("")) {
+            tap(quiz, k, true);
+        }
+        assertEquals(R.raw.a19, players.get(players.size() - 1).getSourceResId()); // ば
+        tap(quiz, "ば", true);
+        assertEquals(R.raw.a20, players.get(players.size() - 1).getSourceResId()); // び
+        String time = text(quiz, R.id.tv_answer_recLen);
+        c.pause().stop().destroy();
+        idle(3000);
+        assertEquals(time, text(quiz, R.id.tv_answer_recLen));
     }
 
     @Test

@@ -113,7 +113,7 @@ public class AnswerActivity extends AppCompatActivity {
             R.raw.f34, R.raw.f35, R.raw.f37, R.raw.f38, R.raw.f39, R.raw.f40, R.raw.f41, R.raw.f43, R.raw.f45, R.raw.f47,
             R.raw.f49,  R.raw.f50, R.raw.f51, R.raw.f52, R.raw.f53, R.raw.f55, R.raw.f61, R.raw.f62 };
     private int[] music11 = {R.raw.a1,R.raw.a2,R.raw.a3,R.raw.a4,R.raw.a5,R.raw.a7,R.raw.a8,R.raw.a9,R.raw.a10,
-            R.raw.a11,R.raw.a13,R.raw.a14,R.raw.a15,R.raw.a16,R.raw.a17,R.raw.a20,R.raw.a19,R.raw.a21,R.raw.a22,R.raw.a23,
+            R.raw.a11,R.raw.a13,R.raw.a14,R.raw.a15,R.raw.a16,R.raw.a17,R.raw.a19,R.raw.a20,R.raw.a21,R.raw.a22,R.raw.a23,
             R.raw.a25,R.raw.a26,R.raw.a27,R.raw.a28,R.raw.a29};
 
     private int[] music12 = {R.raw.a25,R.raw.a26,R.raw.a27,R.raw.a28,R.raw.a29};
@@ -135,7 +135,7 @@ public class AnswerActivity extends AppCompatActivity {
     Handler handler1 = new Handler();
 
     /**
-     * Timer tick: adds one second, shows it as "耗时N秒", then reposts itself.
+     * Timer tick: adds one second, shows it as "耗时N秒", then reposts itself until onDestroy.
      */
     Runnable runnable = new Runnable() {
 
@@ -575,6 +575,18 @@ public class AnswerActivity extends AppCompatActivity {
 
         // Starts the one-second timer. Its first tick comes one second after creation.
         handler1.postDelayed(runnable, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Ends the timer and the last stage-two player with the screen.
+        handler1.removeCallbacks(runnable);
+        handler.removeCallbacks(runnable);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     /**

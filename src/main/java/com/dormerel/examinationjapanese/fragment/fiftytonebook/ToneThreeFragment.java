@@ -75,7 +75,7 @@ public class ToneThreeFragment extends Fragment {
                 // one.
                 adapter = new NewToneThreeAdapter(datas, getActivity(), 1);
                 gv.setAdapter(adapter);
-                btn_pass.setText("拗音平假名");
+                btn_pass.setText("拗音平假名闯关");
                 buttonNum = 1;
             }
         });
@@ -89,7 +89,7 @@ public class ToneThreeFragment extends Fragment {
                 // Mode 2 goes with the katakana array; the two must not be mixed.
                 adapter = new NewToneThreeAdapter(data1s, getActivity(), 2);
                 gv.setAdapter(adapter);
-                btn_pass.setText("拗音片假名");
+                btn_pass.setText("拗音片假名闯关");
                 buttonNum = 2;
 
             }

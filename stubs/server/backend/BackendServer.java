@@ -180,7 +180,6 @@ public final class BackendServer {
         final String host;
         final String path;
         final String self;
-        private final String rawQuery;
         private final Map<String, String> query = new HashMap<>();
         private final Map<String, String> form = new HashMap<>();
         final com.google.gson.JsonObject json;
@@ -191,10 +190,9 @@ public final class BackendServer {
             h = h == null ? "" : h.trim().toLowerCase();
             host = h.startsWith("[") ? h.substring(0, h.indexOf(']') + 1) : h.replaceFirst(":\\d*$", "");
             path = ex.getRequestURI().getPath();
-            rawQuery = ex.getRequestURI().getRawQuery();
-            parse(rawQuery, query, true);
+            parse(ex.getRequestURI().getRawQuery(), query);
             if ("POST".equals(ex.getRequestMethod())) {
-                parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), form, true);
+                parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), form);
             }
             String j = form.containsKey("data") ? form.get("data") : form.get("param");
             com.google.gson.JsonObject o = null;
@@ -219,14 +217,7 @@ public final class BackendServer {
             return query.get(name);
         }
 
-        /** A query value decoded with '+' kept literal (sign-in and registration send values unencoded). */
-        String raw(String name) {
-            Map<String, String> m = new HashMap<>();
-            parse(rawQuery, m, false);
-            return m.get(name);
-        }
-
-        private static void parse(String s, Map<String, String> into, boolean plusIsSpace) {
+        private static void parse(String s, Map<String, String> into) {
             if (s == null || s.isEmpty()) {
                 return;
             }
@@ -234,13 +225,13 @@ public final class BackendServer {
                 int eq = pair.indexOf('=');
                 String k = eq < 0 ? pair : pair.substring(0, eq);
                 String v = eq < 0 ? "" : pair.substring(eq + 1);
-                into.putIfAbsent(decode(k, plusIsSpace), decode(v, plusIsSpace));
+                into.putIfAbsent(decode(k), decode(v));
             }
         }
 
-        private static String decode(String s, boolean plusIsSpace) {
+        private static String decode(String s) {
             try {
-                return URLDecoder.decode(plusIsSpace ? s : s.replace("+", "%2B"), StandardCharsets.UTF_8);
+                return URLDecoder.decode(s, StandardCharsets.UTF_8);
             } catch (IllegalArgumentException e) {
                 return s;
             }

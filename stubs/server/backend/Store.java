@@ -148,12 +148,12 @@ final class Store {
     // ---- accounts
 
     private Object login(Req r) {
-        User u = byMobile.get(r.raw("mobile"));
-        return u != null && u.password.equals(r.raw("password")) ? res(200, m("uid", u.uid)) : res(401, m());
+        User u = byMobile.get(r.p("mobile"));
+        return u != null && u.password.equals(r.p("password")) ? res(200, m("uid", u.uid)) : res(401, m());
     }
 
     private Object register(Req r) {
-        String mobile = r.raw("mobile"), password = r.raw("password");
+        String mobile = r.p("mobile"), password = r.p("password");
         if (blank(mobile) || blank(password)) {
             return res(400, m());
         }

@@ -19,6 +19,8 @@ import com.dormerel.examinationjapanese.util.ToastUtil
 
 import okhttp3.Request
 
+import java.net.URLEncoder
+
 class LoginActivity : AppCompatActivity() {
 
 
@@ -59,7 +61,7 @@ class LoginActivity : AppCompatActivity() {
         val intent = Intent(this, MainActivity::class.java)
         if (phone.isNotEmpty()) {
             if (password.isNotEmpty()) {
-                OkHttpManager.getAsync1(this, Constant.login + "mobile=" + phone + "&password=" + password, object :
+                OkHttpManager.getAsync1(this, Constant.login + "mobile=" + URLEncoder.encode(phone, "UTF-8") + "&password=" + URLEncoder.encode(password, "UTF-8"), object :
                     ResultCallback<String>() {
                     override fun onResponse(response: String) {
                         val bean = Gson()
@@ -85,7 +87,7 @@ class LoginActivity : AppCompatActivity() {
 
 
                     override fun onError(request: Request, e: Exception) {
-
+                        ToastUtil.showShortToast("网络不稳定")
                     }
 
                 }, "登录中")

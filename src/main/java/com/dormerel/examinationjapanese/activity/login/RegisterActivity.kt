@@ -29,9 +29,11 @@ import com.dormerel.examinationjapanese.util.ToastUtil
 
 import okhttp3.Request
 
+import java.net.URLEncoder
+
 class RegisterActivity : AppCompatActivity(), View.OnClickListener {
 
-    private var code:Int =0
+    private var code:Int? = null
     private var showHide = true
     private var i1 = 60
 
@@ -51,12 +53,12 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener {
     private fun toRegister() {
         val inputCode = findViewById<EditText>(R.id.et_register_code).text.toString()
         val inputPhone = findViewById<EditText>(R.id.et_register_phone).text.toString()
-        val inputPassword = findViewById<EditText>(R.id.et_register_password).text.toString()
+        val inputPassword = findViewById<EditText>(R.id.et_register_password).text.toString().trim()
         if (inputPhone.trim().isNotEmpty()) {
             if (inputPassword.trim().isNotEmpty()) {
                 val box: CheckBox = findViewById(R.id.cb_register_agree)
                 if (box.isChecked){
-                    if (inputCode == code.toString()) {
+                    if (inputCode == code?.toString()) {
                         val brand = Build.BRAND ?: "ANDROID"
                         val phoneBrand = when (brand) {
                             "HUAWEI" -> "HW"   //华为
@@ -69,16 +71,20 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener {
                         }
                         OkHttpManager.getAsync(
                                 this,
-                                Constant.register+"?uid=null&mobile=" + inputPhone + "&password=" + inputPassword + "&tag=" + "ZY-" + phoneBrand + "-GKRY" + "-ZC&source=5",
+                                Constant.register+"?uid=null&mobile=" + URLEncoder.encode(inputPhone, "UTF-8") + "&password=" + URLEncoder.encode(inputPassword, "UTF-8") + "&tag=" + "ZY-" + phoneBrand + "-GKRY" + "-ZC&source=5",
                                 object : ResultCallback<RegisterBean>() {
                                     override fun onResponse(response: RegisterBean) {
-                                        val intent = Intent(this@RegisterActivity, LoginActivity::class.java)
-                                        startActivity(intent)
-                                        finish()
+                                        if (response.rc == 200) {
+                                            val intent = Intent(this@RegisterActivity, LoginActivity::class.java)
+                                            startActivity(intent)
+                                            finish()
+                                        } else {
+                                            ToastUtil.showShortToast("注册失败")
+                                        }
                                     }
 
                                     override fun onError(request: Request, e: Exception) {
-
+                                        ToastUtil.showShortToast("网络不稳定")
                                     }
 
                                 },
@@ -144,9 +150,9 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener {
                 mCodeHandler.sendEmptyMessage(-2)
             })
             codeThread.start()
-            OkHttpManager.getAsync(this, Constant.getCode + phone + "&sign=" + md5, object : ResultCallback<CodeBean>() {
+            OkHttpManager.getAsync(this, Constant.getCode + URLEncoder.encode(phone, "UTF-8") + "&sign=" + md5, object : ResultCallback<CodeBean>() {
                 override fun onError(request: Request, e: Exception) {
-
+                    ToastUtil.showShortToast("网络不稳定")
                 }
 
                 override fun onResponse(response: CodeBean) {

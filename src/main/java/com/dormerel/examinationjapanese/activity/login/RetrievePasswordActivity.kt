@@ -29,7 +29,7 @@ import okhttp3.Request
 import java.net.URLEncoder
 
 class RetrievePasswordActivity : AppCompatActivity() {
-    private var code: Int = 0
+    private var code: Int? = null
     private var retrievePopWindow: RetrievePopWindow? = null
 
     private fun showPopWindow(v: View) {
@@ -75,7 +75,7 @@ class RetrievePasswordActivity : AppCompatActivity() {
         if (inputPhone.isNotEmpty()) {
             if (inputPassword.isNotEmpty()) {
                 if (inputPassword == inputPasswordConfirm) {
-                    if (inputCode == code.toString()) {
+                    if (inputCode == code?.toString()) {
                         OkHttpManager.getAsync(this, Constant.updatePassword + "mobile=" + URLEncoder.encode(inputPhone, "UTF-8") + "&password=" + URLEncoder.encode(inputPassword, "UTF-8") + "&code=" + code, object : ResultCallback<ResultBean>() {
                             override fun onError(request: Request, exception: Exception) {
 

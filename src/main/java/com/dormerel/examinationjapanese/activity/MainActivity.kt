@@ -1,8 +1,10 @@
 /*
  * Hosts four tab fragments behind a BottomNavigationView and turns the back key into a two-press
  * exit. Each fragment is created once with the activity and kept in fragmentArray. Only slot 0 is
- * added in onCreate, and the others are added the first time their tab is chosen. After that, tabs
- * switch by hiding and showing rather than replacing, so fragment views stay alive.
+ * added in onCreate, and the others are added the first time their tab is chosen, each tagged with
+ * its slot. After that, tabs switch by hiding and showing rather than replacing, so fragment views
+ * stay alive. When the activity is recreated, the fragments the system restores take their slots
+ * back by tag, and the visible one is the current one.
  * currentFragment holds the index of the visible fragment and must be updated after every
  * switchFragment call.
  */
@@ -91,11 +93,14 @@ class MainActivity : AppCompatActivity() {
         // A null tint list makes the menu icons draw in their own colors instead of one tint.
         navigationView.itemIconTintList = null
 
-        initFragment()
+        if (savedInstanceState == null) initFragment() else {
+            fragmentArray = Array(4) { supportFragmentManager.findFragmentByTag("$it") ?: fragmentArray[it] }
+            currentFragment = fragmentArray.indexOfFirst { it.isAdded && !it.isHidden }
+        }
     }
 
     private fun initFragment() {
-        supportFragmentManager.beginTransaction().add(R.id.fragment_content, fragment1)
+        supportFragmentManager.beginTransaction().add(R.id.fragment_content, fragment1, "0")
                 .show(fragment1).commit()
     }
 
@@ -108,7 +113,7 @@ class MainActivity : AppCompatActivity() {
         val fragmentTransaction: FragmentTransaction = supportFragmentManager.beginTransaction()
         fragmentTransaction.hide(fragmentArray[CurrentPosition])
         if (!fragmentArray[NextShowPosition].isAdded) {
-            fragmentTransaction.add(R.id.fragment_content, fragmentArray[NextShowPosition])
+            fragmentTransaction.add(R.id.fragment_content, fragmentArray[NextShowPosition], "$NextShowPosition")
         }
         fragmentTransaction.show(fragmentArray[NextShowPosition]).commitAllowingStateLoss()
     }

@@ -47,6 +47,8 @@ class FragmentFour : Fragment() {
                 }
 
                 override fun onResponse(response: personalCenterBean) {
+                    // The answer may come after the view is gone (screen left or recreated).
+                    if (this@FragmentFour.view == null) return
                     // rv is forced non-null, so a response without rv throws here.
                     activity?.let { Glide.with(it).load("http://" + response.rv!!.avatar).into(requireView().findViewById<CircleImageView>(R.id.civ_home_my)) }
                 }
@@ -62,6 +64,7 @@ class FragmentFour : Fragment() {
                 }
 
                 override fun onResponse(response: UserInfoBean) {
+                    if (this@FragmentFour.view == null) return
                     activity?.let {
                         Glide.with(it).load("http://" + response.rv!!.avatar).placeholder(R.mipmap.profilepic).into(requireView().findViewById<CircleImageView>(R.id.civ_home_my))
                     }

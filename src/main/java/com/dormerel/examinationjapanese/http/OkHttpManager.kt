@@ -122,8 +122,7 @@ object OkHttpManager {
     }
 
     /**
-     * Form POST whose result is the raw body string; a failure while delivering it is only
-     * printed.
+     * Form POST whose result is the raw body string; a failure while reading it goes to onError.
      */
     fun postAsync1(context: Context, url: String, map: Map<String, String>, callback: ResultCallback<*>, dialogTip: String? = null) {
         val requestBody = FormBody.Builder().apply {
@@ -147,10 +146,10 @@ object OkHttpManager {
             }
 
             override fun onResponse(call: Call, response: Response) {
-                // string() reads the whole body and closes it; the HTTP status is never checked,
-                // so an error page is handed to Gson like any other body.
-                val string = response.body!!.string()
                 try {
+                    // string() reads the whole body and closes it; the HTTP status is never checked,
+                    // so an error page is handed to Gson like any other body.
+                    val string = response.body!!.string()
                     // Gson returns null for an empty body, and assigning that to Any throws, so an
                     // empty response ends in onError rather than onResponse.
                     val mObj: Any = mG.fromJson(string, callback.mType)
@@ -169,8 +168,8 @@ object OkHttpManager {
             }
 
             override fun onResponse(call: Call, response: Response) {
-                val string = response.body!!.string()
                 try {
+                    val string = response.body!!.string()
                     val mObj: Any = mG.fromJson(string, callback.mType)
                     sendSuccessResultCallback(mObj, callback as ResultCallback<Any>)
                 } catch (e: java.lang.Exception) {
@@ -180,7 +179,7 @@ object OkHttpManager {
         })
     }
 
-    // Delivers the raw response text instead of a parsed object; parse errors are only logged
+    // Delivers the raw response text instead of a parsed object
     private fun deliverResult1(callback: ResultCallback<*>, request: Request, context: Context) {
         mOkHttpClient.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
@@ -188,13 +187,13 @@ object OkHttpManager {
             }
 
             override fun onResponse(call: Call, response: Response) {
-                val string = response.body!!.string()
                 try {
-                    // This passes the raw response text, not a parsed object; any exception here
-                    // is only printed and the callback never hears of it.
+                    // This passes the raw response text, not a parsed object; a body that fails to
+                    // arrive in full is reported through onError.
+                    val string = response.body!!.string()
                     sendSuccessResultCallback(string, callback as ResultCallback<Any>)
                 } catch (e: java.lang.Exception) {
-                    e.printStackTrace()
+                    sendFailureStringCallback(request, e, callback)
                 }
             }
         })
@@ -207,10 +206,9 @@ object OkHttpManager {
             }
 
             override fun onResponse(call: Call, response: Response) {
-                val string = response.body!!.string()
                 try {
-                    // Same raw-text delivery as deliverResult1, except an exception is reported
-                    // through onError.
+                    val string = response.body!!.string()
+                    // Same raw-text delivery as deliverResult1.
                     sendSuccessResultCallback(string, callback as ResultCallback<Any>)
                 } catch (e: java.lang.Exception) {
                     sendFailureStringCallback(request, e, callback)

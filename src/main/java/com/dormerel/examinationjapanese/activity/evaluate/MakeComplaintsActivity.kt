@@ -1,11 +1,11 @@
 /*
  * Collects feedback text and an optional image, then posts them as one JSON string. Tapping the
  * image view opens a popup offering camera, album or cancel, and both sources return through
- * onActivityResult, which decodes the picture into bitmapUp and shows it. On submit, the typed
- * text gets a fixed label and the app version in front of it. The bitmap is JPEG-compressed and
- * Base64-encoded into a data URI, and the request is sent only when the encoded image is under
- * 1000 KB. The submit flag turns false after a successful response, so later taps only repeat the
- * acknowledgement toast.
+ * onActivityResult, which decodes the picture into bitmapUp and shows it; a cancelled camera or
+ * album keeps the picture already chosen. On submit, the typed text gets a fixed label and the app
+ * version in front of it. The bitmap is JPEG-compressed and Base64-encoded into a data URI, and the
+ * request is sent only when the encoded image is under 1000 KB. The submit flag turns false after
+ * a successful response, so later taps only repeat the acknowledgement toast.
  */
 package com.dormerel.examinationjapanese.activity.evaluate
 
@@ -100,9 +100,10 @@ class MakeComplaintsActivity : AppCompatActivity() {
         // An album pick returns its image URI in data, while the camera intent with EXTRA_OUTPUT
         // writes to imageUri and usually returns null data, so the else branch reads that file
         // instead.
+        if (resultCode != RESULT_OK) return
         if (data != null) {
             try {
-                bitmapUp = BitmapFactory.decodeStream(contentResolver.openInputStream(data.data))
+                bitmapUp = contentResolver.openInputStream(data.data)?.use { BitmapFactory.decodeStream(it) }
             } catch (e: FileNotFoundException) {
                 e.printStackTrace()
                 (findViewById(R.id.iv_makeComplaints) as ImageView).setImageResource(R.mipmap.addpic)
@@ -112,7 +113,7 @@ class MakeComplaintsActivity : AppCompatActivity() {
         } else {
             if (imageUri != null) {
                 try {
-                    bitmapUp = BitmapFactory.decodeStream(contentResolver.openInputStream(imageUri))
+                    bitmapUp = contentResolver.openInputStream(imageUri)?.use { BitmapFactory.decodeStream(it) }
                 } catch (e: FileNotFoundException) {
                     e.printStackTrace()
                     (findViewById(R.id.iv_makeComplaints) as ImageView).setImageResource(R.mipmap.addpic)
@@ -239,7 +240,7 @@ class MakeComplaintsActivity : AppCompatActivity() {
             params.put("data", s)
             OkHttpManager.postAsync1(this, url, params, object : ResultCallback<String>() {
                 override fun onError(request: Request, e: Exception) {
-
+                    ToastUtil.showShortToast("网络不稳定")
                 }
 
                 override fun onResponse(response: String) {

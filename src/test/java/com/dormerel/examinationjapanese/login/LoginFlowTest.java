@@ -139,7 +139,10 @@ public class LoginFlowTest {
 
     @Test
     public void registration() {
-        next(signIn(register("13711112222", "pw1111"), "13711112222", "pw1111"), MainActivity.class);
+        Activity login = register("13711112222", "pw&1+1");
+        signIn(login, "13711112222", "pw");
+        assertEquals("账号或密码错误", lastToast());
+        next(signIn(login, "13711112222", "pw&1+1"), MainActivity.class);
         Activity reg = start(RegisterActivity.class);
         TextView pw = reg.findViewById(et_register_password);
         int hidden = pw.getInputType();
@@ -155,6 +158,48 @@ public class LoginFlowTest {
             assertEquals(i == 0 ? "agreement.html" : "agreement_two.html", url.substring(22));
             click(web, tv_web_agreement_back);
             assertTrue(web.isFinishing());
+        }
+    }
+
+    @Test
+    public void codeNotRequestedOrPhoneTaken() {
+        Activity reg = start(RegisterActivity.class);
+        type(reg, et_register_phone, "13800000000");
+        type(reg, et_register_password, "pw2222");
+        ((CheckBox) reg.findViewById(cb_register_agree)).setChecked(true);
+        type(reg, et_register_code, "0");
+        toast(reg, btn_login_sub, "验证码错误");
+        type(reg, et_register_code, code(reg, btn_register_send_code, "13800000000"));
+        toast(reg, btn_login_sub, "注册失败");
+        assertFalse(reg.isFinishing());
+        Activity r = start(RetrievePasswordActivity.class);
+        type(r, et_retrieve_phone, "13800000000");
+        type(r, et_retrieve_code, "0");
+        type(r, et_retrieve_password, "new222");
+        type(r, et_retrieve_password_confirm, "new222");
+        toast(r, btn_retrieve_sub, "验证码错误");
+    }
+
+    @Test
+    public void bodyCutShort() throws Exception {
+        try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
+            new Thread(() -> {
+                try (java.net.Socket c = s.accept()) {
+                    c.getInputStream().read(new byte[4096]);
+                    c.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 99\r\n\r\n{\"rc\"".getBytes());
+                } catch (java.io.IOException ignored) {
+                }
+            }).start();
+            System.setProperty("app.backend", "http://127.0.0.1:" + s.getLocalPort());
+            Exception[] got = {null};
+            com.dormerel.examinationjapanese.http.OkHttpManager.INSTANCE.getAsync(RuntimeEnvironment.getApplication(), Constant.INSTANCE.getLogin(),
+                    new com.dormerel.examinationjapanese.http.ResultCallback<String>() {
+                        public void onError(okhttp3.Request q, Exception e) { got[0] = e; }
+                        public void onResponse(String b) { }
+                    }, null);
+            Host.waitFor(() -> got[0] != null);
+        } finally {
+            System.setProperty("app.backend", "http://127.0.0.1:" + Host.backend().port());
         }
     }
 
@@ -204,6 +249,22 @@ public class LoginFlowTest {
     public void mainTabs() {
         tabs(next(signIn(login(), "13800000000", "123456"), MainActivity.class),
                 new int[]{navigation_home, navigation_dashboard, navigation_notifications, navigation_more1},
+                FragmentTwo.class, FragmentOne.class, FragmentThree.class, FragmentFour.class);
+    }
+
+    @Test
+    public void mainRecreatedOnProfile() {
+        Intent i = shadowOf(signIn(login(), "13800000000", "123456")).getNextStartedActivity();
+        org.robolectric.android.controller.ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, i).setup();
+        synchronized (field(Host.backend(), "store")) {
+            click(c.get(), navigation_more1);
+            Host.waitFor(() -> true);
+            c.recreate();
+        }
+        MainActivity a = c.get();
+        okhttp3.Dispatcher http = ((okhttp3.OkHttpClient) ((kotlin.Lazy<?>) field(com.dormerel.examinationjapanese.http.OkHttpManager.INSTANCE, "mOkHttpClient$delegate")).getValue()).dispatcher();
+        Host.waitFor(() -> http.runningCallsCount() == 0 && Host.texts(a.findViewById(tv_frag_four_nickname)).contains("您好，晨星学员小林"));
+        tabs(a, new int[]{navigation_home, navigation_dashboard, navigation_notifications, navigation_more1},
                 FragmentTwo.class, FragmentOne.class, FragmentThree.class, FragmentFour.class);
     }
 

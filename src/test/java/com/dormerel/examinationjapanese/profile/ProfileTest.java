@@ -145,6 +145,8 @@ public class ProfileTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity mc = start(MakeComplaintsActivity.class);
         pick(mc, 6, false);
+        shadowOf(mc).receiveResult(choose(mc, item_popupwindows_camera), Activity.RESULT_CANCELED, null);
+        assertEquals(6, ((BitmapDrawable) ((ImageView) mc.findViewById(iv_makeComplaints)).getDrawable()).getBitmap().getWidth());
         pick(mc, 2200, true);
         int before = sent().size();
         toast(mc, btn_makeComplaints_submit, "上传的图片请不要超过1M");

@@ -103,7 +103,7 @@ class MakeComplaintsActivity : AppCompatActivity() {
         if (resultCode != RESULT_OK) return
         if (data != null) {
             try {
-                bitmapUp = contentResolver.openInputStream(data.data)?.use { BitmapFactory.decodeStream(it) }
+                bitmapUp = BitmapFactory.decodeStream(contentResolver.openInputStream(data.data))
             } catch (e: FileNotFoundException) {
                 e.printStackTrace()
                 (findViewById(R.id.iv_makeComplaints) as ImageView).setImageResource(R.mipmap.addpic)
@@ -113,7 +113,7 @@ class MakeComplaintsActivity : AppCompatActivity() {
         } else {
             if (imageUri != null) {
                 try {
-                    bitmapUp = contentResolver.openInputStream(imageUri)?.use { BitmapFactory.decodeStream(it) }
+                    bitmapUp = BitmapFactory.decodeStream(contentResolver.openInputStream(imageUri))
                 } catch (e: FileNotFoundException) {
                     e.printStackTrace()
                     (findViewById(R.id.iv_makeComplaints) as ImageView).setImageResource(R.mipmap.addpic)

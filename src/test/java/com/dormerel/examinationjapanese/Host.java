@@ -26,9 +26,25 @@ public final class Host {
     public static synchronized BackendServer backend() {
         if (server == null) {
             server = BackendServer.start(0);
-            System.setProperty("app.backend", "http://127.0.0.1:" + server.port());
+            usePort(server.port());
         }
         return server;
+    }
+
+    /** Points the app at the backend stand-in again, after a test pointed it elsewhere. */
+    public static void useBackend() {
+        usePort(backend().port());
+    }
+
+    /** Points the app at another port of this machine (one that refuses, stalls or cuts an answer short). */
+    public static void usePort(int port) {
+        System.setProperty("app.backend", "http://127.0.0.1:" + port);
+    }
+
+    /** Runs the main looper for a second, so answers to requests already sent are handled. */
+    public static void answersArrive() {
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 
     /** Runs the main looper until the condition holds (the app answers on OkHttp's threads). */

@@ -132,8 +132,7 @@ public class FindTest {
         fm.executePendingTransactions();
         // The find page goes before its first page arrives.
         fm.beginTransaction().remove(fm.getFragments().stream().filter(f -> f instanceof CircleFragment).findFirst().get()).commitNow();
-        long end = System.currentTimeMillis() + 1000;
-        Host.waitFor(() -> System.currentTimeMillis() > end);
+        Host.answersArrive();
     }
 
     @Test

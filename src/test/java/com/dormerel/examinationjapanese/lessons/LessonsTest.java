@@ -235,20 +235,14 @@ public class LessonsTest {
         ((EditText) buy.findViewById(R.id.et_buy_qq)).setText("12345");
         buy.findViewById(R.id.cb_buy).performClick();
         View next = buy.findViewById(R.id.btn_buy_next);
-        System.setProperty("app.backend", "http://127.0.0.1:1"); // nothing answers there
+        Host.usePort(1); // nothing answers there
         try {
             assertEquals("网络不稳定", toastAfter(next::performClick));
         } finally {
-            System.setProperty("app.backend", "http://127.0.0.1:" + Host.backend().port());
+            Host.useBackend();
         }
         assertTrue(next.isClickable());
         assertFalse(buy.isFinishing());
-    }
-
-    /** Runs the main looper for a while, so answers to requests already sent are handled. */
-    static void answersArrive() {
-        long end = System.currentTimeMillis() + 1000;
-        Host.waitFor(() -> System.currentTimeMillis() > end);
     }
 
     /** Detaches (the view goes, as when paging away) or attaches the fragments at once. */
@@ -273,7 +267,7 @@ public class LessonsTest {
         mainFm.executePendingTransactions();
         // The lessons tab's view goes before its list arrives.
         attach(mainFm, Collections.singletonList(mainFm.getFragments().stream().filter(f -> f instanceof FragmentOne).findFirst().get()), false);
-        answersArrive();
+        Host.answersArrive();
         // The video pages' views go and come back; the second time they go before their lists arrive.
         VideoGkActivity video = Robolectric.buildActivity(VideoGkActivity.class).setup().get();
         FragmentManager fm = video.getSupportFragmentManager();
@@ -281,7 +275,7 @@ public class LessonsTest {
         attach(fm, pages, false);
         attach(fm, pages, true);
         attach(fm, pages, false);
-        answersArrive();
+        Host.answersArrive();
         attach(fm, pages, true);
         ExpandableListView chapters = video.findViewById(R.id.video_one_exp_lv);
         Host.waitFor(() -> chapters.getExpandableListAdapter() != null);

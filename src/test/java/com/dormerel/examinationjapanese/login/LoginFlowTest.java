@@ -190,7 +190,7 @@ public class LoginFlowTest {
                 } catch (java.io.IOException ignored) {
                 }
             }).start();
-            System.setProperty("app.backend", "http://127.0.0.1:" + s.getLocalPort());
+            Host.usePort(s.getLocalPort());
             Exception[] got = {null};
             com.dormerel.examinationjapanese.http.OkHttpManager.INSTANCE.getAsync(RuntimeEnvironment.getApplication(), Constant.INSTANCE.getLogin(),
                     new com.dormerel.examinationjapanese.http.ResultCallback<String>() {
@@ -199,7 +199,7 @@ public class LoginFlowTest {
                     }, null);
             Host.waitFor(() -> got[0] != null);
         } finally {
-            System.setProperty("app.backend", "http://127.0.0.1:" + Host.backend().port());
+            Host.useBackend();
         }
     }
 

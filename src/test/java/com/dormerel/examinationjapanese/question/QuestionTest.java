@@ -37,7 +37,7 @@ public class QuestionTest {
 
     @Before
     public void setUp() {
-        System.setProperty("app.backend", "http://127.0.0.1:" + Host.backend().port());
+        Host.useBackend();
     }
 
     private static boolean busy(RecyclerView list, String what) {
@@ -159,7 +159,7 @@ public class QuestionTest {
         RecyclerView list = openList();
         row(list, rows(list) - 1);
         try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("app.backend", "http://127.0.0.1:" + closed.getLocalPort());
+            Host.usePort(closed.getLocalPort());
         }
         list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
         assertTrue(busy(list, "loadingMore"));
@@ -238,7 +238,7 @@ public class QuestionTest {
         String id = post("10001", "慢", null);
         try (ServerSocket mute = new ServerSocket(0)) {
             mute.setSoTimeout(10000);
-            System.setProperty("app.backend", "http://127.0.0.1:" + mute.getLocalPort());
+            Host.usePort(mute.getLocalPort());
             QuestionsAndAnswersActivity page = Robolectric.buildActivity(QuestionsAndAnswersActivity.class,
                     new Intent().putExtra("id", id)).setup().get();
             try (Socket held = mute.accept()) { // the question's request, left unanswered

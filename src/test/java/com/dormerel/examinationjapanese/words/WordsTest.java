@@ -255,13 +255,13 @@ public class WordsTest {
         assertEquals(12, rows("bid", "7").size());
         assertNotEquals("0", SharedPreferencesUtils.getVersion(app, "7"));
         // no answer: a toast, and back to the home screen
-        System.setProperty("app.backend", "http://127.0.0.1:1");
+        Host.usePort(1);
         try {
             Activity failed = Robolectric.buildActivity(NewUpdateActivity.class).setup().get();
             Host.waitFor(failed::isFinishing);
             assertEquals("网络不稳定", ShadowToast.getTextOfLatestToast());
         } finally {
-            System.setProperty("app.backend", "http://127.0.0.1:" + Host.backend().port());
+            Host.useBackend();
         }
     }
 

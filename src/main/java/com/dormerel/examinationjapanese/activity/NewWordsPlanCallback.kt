@@ -32,7 +32,7 @@ import org.litepal.LitePal
  * Callback for the study-plan request: builds the word list from local LitePal rows and fills the
  * screen.
  */
-class NewWordsActivityOnCreate1(internal val activity: NewWordsActivity) : ResultCallback<PlanWordBean>() {
+class NewWordsPlanCallback(internal val activity: NewWordsActivity) : ResultCallback<PlanWordBean>() {
 
     /**
      * Errors are ignored, so the screen stays as it was before the response.
@@ -158,11 +158,11 @@ class NewWordsActivityOnCreate1(internal val activity: NewWordsActivity) : Resul
             twoMean.text = activity.dataBase!![activity.wordsNum].cx
             val view = activity.findViewById<RelativeLayout>(R.id.rl_words_home)
             // Listeners are set only after dataBase is filled, because they read it on click.
-            view.setOnClickListener(NewWordsActivityOnCreate1OnResponse2(this))
+            view.setOnClickListener(NewWordsPlanHomeClickListener(this))
             val mhv1 = activity.findViewById<MyHornView>(R.id.mhv_words_voice)
-            mhv1.setOnClickListener(NewWordsActivityOnCreate1OnResponse3(this))
+            mhv1.setOnClickListener(NewWordsPlanVoiceClickListener(this))
             val text = activity.findViewById<TextView>(R.id.rl_words_prompt)
-            text.setOnClickListener(NewWordsActivityOnCreate1OnResponse4(this))
+            text.setOnClickListener(NewWordsPlanPromptClickListener(this))
             val noWords = activity.findViewById<RelativeLayout>(R.id.tv_show_noWords)
             noWords.visibility = View.GONE
 

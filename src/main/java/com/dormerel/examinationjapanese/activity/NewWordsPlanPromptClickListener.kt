@@ -5,8 +5,8 @@ import android.view.View
 /**
  * Prompt click forwards message 0 to the activity handler, which must already exist.
  */
-class NewWordsActivityOnCreate1OnResponse4(private val outer: NewWordsActivityOnCreate1) : View.OnClickListener {
-    override fun onClick(it: View?) {
+class NewWordsPlanPromptClickListener(private val outer: NewWordsPlanCallback) : View.OnClickListener {
+    override fun onClick(view: View?) {
         outer.activity.handler!!.sendEmptyMessage(0)
     }
 

@@ -7,8 +7,8 @@ import android.view.View
  * Click handler that opens BeforeActivity for the word at wordsNumBefore, an index fixed when the
  * listener is built, not the current wordsNum.
  */
-class NewWordsActivityWeakHandlerHandleMessage1(private val activity: NewWordsActivity, private val wordsNumBefore: Int) : View.OnClickListener {
-    override fun onClick(it: View?) {
+class NewWordsBeforeWordClickListener(private val activity: NewWordsActivity, private val wordsNumBefore: Int) : View.OnClickListener {
+    override fun onClick(view: View?) {
         val intent = Intent(activity, BeforeActivity::class.java)
         // Every field is read from the same entry; dataBase must be non-null and wordsNumBefore
         // within its bounds, or the click throws.

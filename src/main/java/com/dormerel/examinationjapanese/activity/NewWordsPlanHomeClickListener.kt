@@ -6,8 +6,8 @@ import android.view.View
 /**
  * Home button set up after the plan loads: opens MainActivity and finishes this activity.
  */
-class NewWordsActivityOnCreate1OnResponse2(private val outer: NewWordsActivityOnCreate1) : View.OnClickListener {
-    override fun onClick(it: View?) {
+class NewWordsPlanHomeClickListener(private val outer: NewWordsPlanCallback) : View.OnClickListener {
+    override fun onClick(view: View?) {
         val intent = Intent(outer.activity, MainActivity::class.java)
         outer.activity.startActivity(intent)
         outer.activity.finish()

@@ -602,13 +602,13 @@ class NewWordsActivity : AppCompatActivity() {
             val TAG = "WordsActivityLogOut"
             val list: MutableList<Int> = mutableListOf()
             val r = Random()
-            var lhs = 4
+            var pad = 4
             val randomSize = dataBase.size
             val result: MutableList<OneWordsBean> = mutableListOf()
 
             val fillSize = dataBase.size
-            // a is the padding bound for the small cases: 8 minus the list size. With lhs starting
-            // at 4, one word gives a = 7 and three padded rows (lhs 4, 5, 6); two words give a = 6
+            // a is the padding bound for the small cases: 8 minus the list size. With pad starting
+            // at 4, one word gives a = 7 and three padded rows (pad 4, 5, 6); two words give a = 6
             // and two rows; three words give a = 5 and one row.
             val a = 8 - fillSize
 
@@ -617,11 +617,11 @@ class NewWordsActivity : AppCompatActivity() {
             when (randomSize) {
                 1 -> {
                     result.add(dataBase[0])
-                    while (lhs < a) {
-                        // Padding tags count down from Tag: with Tag = 100 and lhs = 4, 5, 6 the
+                    while (pad < a) {
+                        // Padding tags count down from Tag: with Tag = 100 and pad = 4, 5, 6 the
                         // lookups are tags 91, 90, 89. Each lookup must return at least one row,
                         // because b[0] throws on an empty result and nothing here catches it.
-                        val NTag = Tag - lhs - 5
+                        val NTag = Tag - pad - 5
                         val b = LitePal.where("Tag = ?", "$NTag").find<WordDatabase>()
                         val dataBase2 = OneWordsBean()
                         dataBase2.ja = b[0].ja
@@ -638,7 +638,7 @@ class NewWordsActivity : AppCompatActivity() {
                         dataBase2.type = 2
 
                         result.add(dataBase2)
-                        lhs++
+                        pad++
                     }
                     return result
                 }
@@ -646,8 +646,8 @@ class NewWordsActivity : AppCompatActivity() {
                     result.add(dataBase[0])
                     result.add(dataBase[1])
                     Log.d(TAG, "random: $a")
-                    while (lhs < a) {
-                        val NTag = Tag - lhs - 5
+                    while (pad < a) {
+                        val NTag = Tag - pad - 5
                         val phraseBeans = LitePal.where("Tag = ?", "$NTag").find<WordDatabase>()
                         val dataBase2 = OneWordsBean()
                         dataBase2.ja = phraseBeans[0].ja
@@ -664,7 +664,7 @@ class NewWordsActivity : AppCompatActivity() {
                         dataBase2.type = 2
 
                         result.add(dataBase2)
-                        lhs++
+                        pad++
 
                     }
                     return result
@@ -674,8 +674,8 @@ class NewWordsActivity : AppCompatActivity() {
                 // 2 are appended after it, so all three words end up in the result.
                 3 -> {
                     result.add(dataBase[0])
-                    while (lhs < a) {
-                        val NTag = Tag - lhs - 5
+                    while (pad < a) {
+                        val NTag = Tag - pad - 5
                         val PhraseBeans = LitePal.where("Tag = ?", "$NTag").find<WordDatabase>()
                         val dataBase2 = OneWordsBean()
                         dataBase2.ja = PhraseBeans[0].ja
@@ -692,7 +692,7 @@ class NewWordsActivity : AppCompatActivity() {
                         dataBase2.type = 2
 
                         result.add(dataBase2)
-                        lhs++
+                        pad++
 
                     }
                     result.add(dataBase[1])

@@ -45,7 +45,7 @@ class FragmentOne : Fragment(), View.OnClickListener {
         // until one is set and the adapter only arrives later from the network.
         requireView().findViewById<RecyclerView>(R.id.rv_lesson_frag_one).layoutManager = LinearLayoutManager(requireActivity(), LinearLayoutManager.VERTICAL, false)
         requireView().findViewById<ImageView>(R.id.banner_frag_lesson).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 val uri = Uri.parse("market://details?id=com.example.sampleuser.learnjanpanese")
                 val intent = Intent(Intent.ACTION_VIEW, uri)
                 // NEW_TASK lets the store link open in a separate task from this app.

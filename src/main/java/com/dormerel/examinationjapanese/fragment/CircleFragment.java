@@ -86,7 +86,7 @@ public class CircleFragment extends BaseFragment implements XListView.IXListView
                     handler.sendMessage(message);
                 }
                 @Override
-                protected void onError(Call call, int i, Exception e) {
+                protected void onError(Call call, int statusCode, Exception e) {
                     ToastUtil.showShortToast("网络不稳定");
                 }
             }, getActivity());
@@ -243,7 +243,7 @@ public class CircleFragment extends BaseFragment implements XListView.IXListView
                             }
 
                             @Override
-                            protected void onError(Call call, int i, Exception e) {
+                            protected void onError(Call call, int statusCode, Exception e) {
                                 ToastUtil.showShortToast("网络不稳定");
                             }
                         }, getActivity());

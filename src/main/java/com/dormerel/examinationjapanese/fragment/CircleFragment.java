@@ -106,23 +106,23 @@ public class CircleFragment extends BaseFragment implements XListView.IXListView
                 return;
             }
             if (msg.what == 1) {
-                String data = msg.getData().getString("Result");
+                String result = msg.getData().getString("Result");
                 Gson gson = new Gson();
-                CircleFragment.this.data = gson.fromJson(data, ReciteWordsBean.class);
+                data = gson.fromJson(result, ReciteWordsBean.class);
                 // The fragment keeps this first-page bean, and onLoadMore reads the last entry's
                 // timer from it.
-                adapter = new FindAdapter(getActivity(), CircleFragment.this.data.getRv());
+                adapter = new FindAdapter(getActivity(), data.getRv());
 
                 xListView.setAdapter(adapter);
                 // The banner takes the first three entries, so a first page with fewer than three
                 // entries throws here.
                 for (int i = 0; i < 3; i++) {
-                    String img = CircleFragment.this.data.getRv().get(i).getIcon();
+                    String img = data.getRv().get(i).getIcon();
                     // Cuts the icon URL at the first "!". If an icon has no "!", indexOf returns
                     // -1 and substring throws.
                     img = img.substring(0, img.indexOf("!"));
                     list_path.add(img);
-                    list_title.add(CircleFragment.this.data.getRv().get(i).getTitle());
+                    list_title.add(data.getRv().get(i).getTitle());
                 }
                 // The header is built only after the first page arrives, and is added to the list
                 // once the banner and the click handlers are set up.
@@ -191,9 +191,9 @@ public class CircleFragment extends BaseFragment implements XListView.IXListView
                 // second header and append the banner entries again.
                 xListView.addHeaderView(view);
             } else if (msg.what == 2) {
-                String data = msg.getData().getString("Result");
+                String result = msg.getData().getString("Result");
                 Gson gson = new Gson();
-                ReciteWordsBean GsonData1 = gson.fromJson(data, ReciteWordsBean.class);
+                ReciteWordsBean GsonData1 = gson.fromJson(result, ReciteWordsBean.class);
                 // Assumes a what=1 message has already created the adapter; with what=2 first,
                 // adapter is still null.
                 adapter.Add(GsonData1.getRv());

@@ -35,7 +35,7 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener {
 
     private var code:Int? = null
     private var showHide = true
-    private var i1 = 60
+    private var countdown = 60
 
     override fun onClick(v: View?) {
 
@@ -135,9 +135,9 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener {
             val md5 = MD5.md5(phone+"SIGN_SALT_PLACEHOLDER")
             // Countdown for the resend button, one tick per second
             val codeThread = Thread(Runnable {
-                while (i1 > 0) {
+                while (countdown > 0) {
                     mCodeHandler.sendEmptyMessage(-1)
-                    if (i1 <= 0) {
+                    if (countdown <= 0) {
                         break
                     }
                     try {
@@ -145,7 +145,7 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener {
                     } catch (e: InterruptedException) {
                         e.printStackTrace()
                     }
-                    i1--
+                    countdown--
                 }
                 mCodeHandler.sendEmptyMessage(-2)
             })
@@ -170,12 +170,12 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener {
             super.handleMessage(msg)
             if (msg.what == -1) {
                 findViewById<Button>(R.id.btn_register_send_code).setTextColor(Color.parseColor("#ffffff"))
-                findViewById<Button>(R.id.btn_register_send_code).text = "$i1 s"
+                findViewById<Button>(R.id.btn_register_send_code).text = "$countdown s"
             } else if (msg.what == -2) {
                 findViewById<Button>(R.id.btn_register_send_code).text = "重新发送"
                 findViewById<Button>(R.id.btn_register_send_code).setTextColor(Color.parseColor("#ffffff"))
                 findViewById<Button>(R.id.btn_register_send_code).isClickable = true
-                i1 = 60
+                countdown = 60
             }
         }
     }

@@ -64,9 +64,9 @@ class LoginActivity : AppCompatActivity() {
                 OkHttpManager.getAsync1(this, Constant.login + "mobile=" + URLEncoder.encode(phone, "UTF-8") + "&password=" + URLEncoder.encode(password, "UTF-8"), object :
                     ResultCallback<String>() {
                     override fun onResponse(response: String) {
-                        val bean = Gson()
+                        val gson = Gson()
                         try {
-                            val registerBean: RegisterBean = bean.fromJson(response, RegisterBean::class.java)
+                            val registerBean: RegisterBean = gson.fromJson(response, RegisterBean::class.java)
                             if (registerBean.rc == 200) {
 
                                 registerBean.rv?.uid?.let {

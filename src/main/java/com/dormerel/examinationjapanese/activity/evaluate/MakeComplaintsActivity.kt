@@ -172,7 +172,7 @@ class MakeComplaintsActivity : AppCompatActivity() {
 
         // From API 24, passing a file: URI to another app throws FileUriExposedException, so there
         // a FileProvider content URI under the app's authority is used instead.
-        imageUri = if (Build.VERSION.SDK_INT >= 24) {
+        imageUri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             FileProvider.getUriForFile(this@MakeComplaintsActivity, "com.dormerel.examinationjapanese.provider", outputImage)
         } else {
             Uri.fromFile(outputImage)

@@ -66,9 +66,9 @@ class GridViewAdapter constructor(context: Context, handler: Handler, data: List
         return i.toLong()
     }
 
-    override fun getView(i: Int, view1: View?, viewGroup: ViewGroup): View {
+    override fun getView(i: Int, convertView: View?, viewGroup: ViewGroup): View {
         val viewHolder: ViewHolder?
-        var view = view1
+        var view = convertView
         if (view == null) {
             viewHolder = ViewHolder()
             view = LayoutInflater.from(context).inflate(R.layout.item_words_picture, null)

@@ -34,11 +34,11 @@ class GridViewAdapter constructor(context: Context, handler: Handler, data: List
      * Blocks further correct taps until the 500 ms feedback timer finishes, so num cannot advance
      * twice for one answer.
      */
-    private var x = true
+    private var acceptCorrectTap = true
     /**
      * Never set back to true, so the third-miss branch can fire only once per adapter instance.
      */
-    private var x1 = true
+    private var thirdMissNotReported = true
     private var num = 0
     private var choose = 0
     private var wordId = 0
@@ -83,8 +83,8 @@ class GridViewAdapter constructor(context: Context, handler: Handler, data: List
         // position i.
         viewHolder.iv!!.setOnClickListener {
             if (name == data!![i].ja) {
-                if (x) {
-                    x = false
+                if (acceptCorrectTap) {
+                    acceptCorrectTap = false
                     val intent = Intent(context, VideoService::class.java)
                     intent.putExtra("musicId", R.raw.right)
                     context!!.startService(intent)
@@ -112,7 +112,7 @@ class GridViewAdapter constructor(context: Context, handler: Handler, data: List
                             wrongNum = 0
                             // Code 3 signals a correct answer after progress is saved.
                             handler!!.sendEmptyMessage(3)
-                            x = true
+                            acceptCorrectTap = true
                             viewHolder.iv_correct!!.visibility = View.GONE
                         }
                     }.start()
@@ -144,8 +144,8 @@ class GridViewAdapter constructor(context: Context, handler: Handler, data: List
                             handler!!.sendEmptyMessage(0)
                         } else if (wrongNum == 2) {
                             handler!!.sendEmptyMessage(1)
-                        } else if (wrongNum == 3 && x1) {
-                            x1 = false
+                        } else if (wrongNum == 3 && thirdMissNotReported) {
+                            thirdMissNotReported = false
                             val sp1 = context!!.getSharedPreferences("words",
                                 Context.MODE_PRIVATE)
                             val editor = sp1.edit()

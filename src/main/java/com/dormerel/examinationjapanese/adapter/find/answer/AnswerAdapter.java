@@ -33,7 +33,7 @@ public class AnswerAdapter extends RecyclerView.Adapter<AnswerAdapter.ViewHolder
      * Gate shared by all rows: false while a feedback timer is running, so further taps on any row
      * are ignored until it finishes.
      */
-    private boolean x;
+    private boolean canTap;
 
     /**
      * rightNum is 1-based: rightNum 3 marks position 2 as correct. The num argument is not stored.
@@ -43,7 +43,7 @@ public class AnswerAdapter extends RecyclerView.Adapter<AnswerAdapter.ViewHolder
         this.context = context;
         this.handler = handler;
         this.rightNum = rightNum;
-        x = true;
+        canTap = true;
     }
 
     @Override
@@ -62,10 +62,10 @@ public class AnswerAdapter extends RecyclerView.Adapter<AnswerAdapter.ViewHolder
                 // Compares against the bound position, so the data list must not be reordered or
                 // changed while the adapter is attached.
                 if (position == (rightNum-1)) {
-                    if (x) {
+                    if (canTap) {
                         // Cleared before the sound starts so a second tap within the 500 ms window
                         // is dropped.
-                        x = false;
+                        canTap = false;
                         //开启好评音效
                         Intent intent = new Intent(context, VideoService.class);
                         intent.putExtra("musicId",R.raw.right);
@@ -87,14 +87,14 @@ public class AnswerAdapter extends RecyclerView.Adapter<AnswerAdapter.ViewHolder
                                 handler.sendEmptyMessage(1);
                                 // Reopened only after the handler has been told, so the next tap
                                 // cannot report before this one.
-                                x = true;
+                                canTap = true;
                             }
                         }.start();
                     }
                 }
                 else {
-                    if (x) {
-                        x = false;
+                    if (canTap) {
+                        canTap = false;
                         //开启差评音效
                         Intent intent = new Intent(context, VideoService.class);
                         intent.putExtra("musicId",R.raw.wrong);
@@ -114,7 +114,7 @@ public class AnswerAdapter extends RecyclerView.Adapter<AnswerAdapter.ViewHolder
                                 holder.iv_wrong.setVisibility(View.GONE);
                                 // Message 0 means a wrong answer.
                                 handler.sendEmptyMessage(0);
-                                x = true;
+                                canTap = true;
                             }
                         }.start();
                     }

@@ -31,14 +31,14 @@ public class AnswerTwoAdapter extends RecyclerView.Adapter<AnswerTwoAdapter.View
     /**
      * Shared tap gate across all rows, false while a 500 ms feedback timer runs.
      */
-    private boolean x;
+    private boolean canTap;
 
     public AnswerTwoAdapter(Context context, List<String> data, String right, Handler handler) {
         this.data = data;
         this.context = context;
         this.handler = handler;
         this.right = right;
-        x = true;
+        canTap = true;
     }
 
     @Override
@@ -57,10 +57,10 @@ public class AnswerTwoAdapter extends RecyclerView.Adapter<AnswerTwoAdapter.View
                 // Uses equals on the row text, so a null entry throws; duplicate strings equal to
                 // the right answer all count as correct.
                 if (data.get(position).equals(right)) {
-                    if (x) {
+                    if (canTap) {
                         // Set before the sound and timer so repeat taps during feedback are
                         // ignored.
-                        x = false;
+                        canTap = false;
                         //开启好评音效
                         Intent intent = new Intent(context, VideoService.class);
                         intent.putExtra("musicId",R.raw.right);
@@ -80,14 +80,14 @@ public class AnswerTwoAdapter extends RecyclerView.Adapter<AnswerTwoAdapter.View
                                 // Message 3 marks a correct answer here, not 1, so the same
                                 // handler can tell this adapter apart from AnswerAdapter.
                                 handler.sendEmptyMessage(3);
-                                x = true;
+                                canTap = true;
                             }
                         }.start();
                     }
                 }
                 else {
-                    if (x) {
-                        x = false;
+                    if (canTap) {
+                        canTap = false;
                         //开启差评音效
                         Intent intent = new Intent(context, VideoService.class);
                         intent.putExtra("musicId",R.raw.wrong);
@@ -108,7 +108,7 @@ public class AnswerTwoAdapter extends RecyclerView.Adapter<AnswerTwoAdapter.View
                                 // Message 4 marks a wrong answer here.
                                 handler.sendEmptyMessage(4);
                                 // Reopened after the report, so one tap gives one message.
-                                x = true;
+                                canTap = true;
                             }
                         }.start();
                     }

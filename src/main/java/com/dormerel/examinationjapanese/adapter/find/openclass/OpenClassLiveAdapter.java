@@ -60,8 +60,7 @@ public class OpenClassLiveAdapter extends RecyclerView.Adapter<OpenClassLiveAdap
     public void onBindViewHolder(@NonNull ViewHolder viewHolder, @SuppressLint("RecyclerView") int position) {
         // The start time is given in seconds and is scaled to milliseconds for formatting.
         long start_time_millis = data.get(position).getStart_time() * 1000L;
-        String string = "MM-dd HH:mm";
-        String formatTime = TimeUtil.getDateToString(start_time_millis, string);
+        String formatTime = TimeUtil.getDateToString(start_time_millis, "MM-dd HH:mm");
         viewHolder.tvHomeLiveTime.setText("开课：" + formatTime);
         // "LIVEING" takes priority over the reservation state when choosing the button label.
         if (data.get(position).getLive_type().equals("LIVEING")) {

@@ -54,7 +54,7 @@ public class InformationRecyclerAdapter extends RecyclerView.Adapter<Information
             ClipData myClip = ClipData.newPlainText("提取码", text);
             myClipboard.setPrimaryClip(myClip);
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             Uri content_uri_browsers = Uri.parse(data.get(sharePosition).getUrl());
             intent.setData(content_uri_browsers);
             // 执行意图进入到浏览器

@@ -42,7 +42,7 @@ class LessonRecycleAdapter(private val context: Context, val data:List<Classmate
             // The listener captures the bind-time position, and data[position] is read again when
             // the response arrives. If data changes after binding, the tap can act on a different
             // course.
-            holder.textView4.setOnClickListener {
+            holder.tvGoStudy.setOnClickListener {
                 // The uid is read when the button is tapped, not when the row is bound, so a uid
                 // saved after binding is still used.
                 val uid = SharedPreferencesUtils.getUid(context)
@@ -85,12 +85,12 @@ class LessonRecycleAdapter(private val context: Context, val data:List<Classmate
 
             }
         }
-        holder.textView.text = data[position].title
-        holder.textView1.text = data[position].class_hours+"课时"
-        holder.textView2.text = data[position].teacher
+        holder.tvTitle.text = data[position].title
+        holder.tvHours.text = data[position].class_hours+"课时"
+        holder.tvTeacher.text = data[position].teacher
         // dprice is divided by 100 with integer division, so the shown price drops any remainder:
         // a dprice of 12345 is displayed as 123.
-        holder.textView3.text = (data[position].dprice.toInt()/100).toString()
+        holder.tvPrice.text = (data[position].dprice.toInt()/100).toString()
         Glide.with(context).load(data[position].image).into(holder.imageView)
 
 
@@ -99,12 +99,12 @@ class LessonRecycleAdapter(private val context: Context, val data:List<Classmate
 
 
     class ViewHolder(item: View) : RecyclerView.ViewHolder(item) {
-        var textView: TextView = item.findViewById(R.id.tv_lesson_title)
-        var textView1: TextView = item.findViewById(R.id.tv_item_lesson_tip)
-        var textView2: TextView = item.findViewById(R.id.tv_item_lesson_tip1)
+        var tvTitle: TextView = item.findViewById(R.id.tv_lesson_title)
+        var tvHours: TextView = item.findViewById(R.id.tv_item_lesson_tip)
+        var tvTeacher: TextView = item.findViewById(R.id.tv_item_lesson_tip1)
         var imageView: ImageView = item.findViewById(R.id.iv_item_lesson_pic)
-        var textView3: TextView = item.findViewById(R.id.tv_item_price)
-        var textView4: TextView = item.findViewById(R.id.tv_item_go_study)
+        var tvPrice: TextView = item.findViewById(R.id.tv_item_price)
+        var tvGoStudy: TextView = item.findViewById(R.id.tv_item_go_study)
     }
 
 }
